@@ -1,0 +1,113 @@
+package com.pelronix.game.action;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.pelronix.game.bean.UserInfo;
+import com.pelronix.game.bean.response.LoginResponse;
+import com.pelronix.game.bean.response.ResultWrapper;
+import com.pelronix.game.base.AppException;
+import com.pelronix.game.callback.function.RequestCallBack;
+import com.pelronix.game.user.LoginHelper;
+import com.pelronix.game.user.UserInfoDao;
+import com.pelronix.game.http.ApiClient;
+import com.pelronix.game.manager.CallbackManager;
+import com.pelronix.game.manager.FloatManager;
+import com.pelronix.game.manager.LoginFlow;
+import com.pelronix.game.manager.SdkManager;
+import com.pelronix.game.tracking.ThirdPartyTracker;
+import com.pelronix.game.util.ToastUtils;
+
+class LoginCallback implements RequestCallBack {
+	
+	final LoginTask owner;
+
+	LoginCallback(LoginTask owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public Object doInBackground() throws AppException {
+		// 发起登陆请求
+		try {
+			return ApiClient.login(new LoginTypeToken(this).getType(), owner.account, owner.password, owner.mContext);
+		} catch (Exception e) {
+			throw new AppException("登陆异常，请检查网络是否正常，稍后重试！");
+		}
+	}
+
+
+	@Override
+	public void onPreExecute() {
+
+	}
+
+	@Override
+	public void onResponse(String status, String message, Object data) {
+
+				SdkManager.getInstance().hideLoading();
+
+				if ("success".equals(status)) {// 登陆成功后保存, 更换前端数据
+					ResultWrapper<LoginResponse> userInfo = (ResultWrapper<LoginResponse>)data;
+					
+					UserInfoDao dao = new UserInfoDao(owner.mContext);
+					UserInfo userInfoInternal = new UserInfo();
+					userInfoInternal.setAccount(owner.account);
+					userInfoInternal.setPassword(owner.password);
+					userInfoInternal.setUserId(userInfo.getData().getUser().getOpenid());
+					userInfoInternal.setToken(userInfo.getData().getToken());
+					userInfoInternal.setType(userInfo.getData().getUser().getType());
+					userInfoInternal.setTelephone(userInfo.getData().getUser().getTelephone());
+					userInfoInternal.setStatus(userInfo.getData().getUser().getStatus());
+					userInfoInternal.setCreated_time(userInfo.getData().getUser().getCreated_time());
+					userInfoInternal.setUpdated_time(userInfo.getData().getUser().getUpdated_time());
+					userInfoInternal.setLastLoginTime("" + System.currentTimeMillis());
+					//save user data
+					dao.saveUser(userInfoInternal);
+					
+					
+					if (owner.callBack != null) {
+						owner.callBack.onActionResult("success", userInfo);	
+					}
+					
+					//save the login info
+					LoginHelper.setCurrentUser(new UserInfo(userInfoInternal, false));
+
+					// 第三方sdk数据上报
+					ThirdPartyTracker.reportLoginSuccess();
+
+					
+					// 重新显示悬浮按钮
+					FloatManager.getInstance().showFloat(owner.mContext);
+					// 登陆流程
+					LoginFlow.getInstance().showLoginFlow((Activity) owner.mContext);
+
+					if (CallbackManager.getInstance().getLoginCallback() != null) {
+						UserInfo _userInfo = new UserInfo();
+						_userInfo.setUserId(userInfo.getData().getUser().getOpenid());
+						_userInfo.setToken(userInfo.getData().getToken());
+
+						CallbackManager.getInstance().getLoginCallback().onLoginSuccess(_userInfo);
+					}else{
+						if (TextUtils.isEmpty(message)) {
+							ToastUtils.showToastWithDuration(owner.mContext, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
+						}else
+							ToastUtils.showToastWithDuration(owner.mContext, message, Toast.LENGTH_SHORT);
+						if (owner.callBack != null) {
+							owner.callBack.onActionResult("failed", null);
+						}
+					}
+				} else {// 登陆失败 提示
+					if (TextUtils.isEmpty(message)) {
+						ToastUtils.showToastWithDuration(owner.mContext, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
+					}else
+						ToastUtils.showToastWithDuration(owner.mContext, message, Toast.LENGTH_SHORT);
+					if (owner.callBack != null) {
+						owner.callBack.onActionResult("failed", null);
+					}
+				}
+			}
+
+}

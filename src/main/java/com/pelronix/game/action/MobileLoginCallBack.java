@@ -1,0 +1,95 @@
+package com.pelronix.game.action;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.base.AppException;
+import com.pelronix.game.bean.UserInfo;
+import com.pelronix.game.bean.response.LoginResponse;
+import com.pelronix.game.bean.response.ResultWrapper;
+import com.pelronix.game.callback.function.RequestCallBack;
+import com.pelronix.game.user.LoginHelper;
+import com.pelronix.game.user.UserInfoDao;
+import com.pelronix.game.manager.CallbackManager;
+import com.pelronix.game.manager.FloatManager;
+import com.pelronix.game.manager.LoginFlow;
+import com.pelronix.game.tracking.ThirdPartyTracker;
+import com.pelronix.game.util.ToastUtils;
+
+import java.lang.reflect.Type;
+
+class MobileLoginCallBack implements RequestCallBack {
+
+	final AccountTask loginTask;
+	
+	final boolean byMobile;
+
+	MobileLoginCallBack(AccountTask loginTask, boolean byMobile) {
+		this.loginTask = loginTask;
+		this.byMobile = byMobile;
+	}
+
+	@Override
+	public void onPreExecute() {
+	}
+
+	@Override
+	public Object doInBackground() throws AppException {
+		try {
+			Type type = new MobileLoginResultType(this).getType();
+			return ApiClient.login(type, loginTask.account, loginTask.password, byMobile ? 1 : 2, loginTask.mContext);
+		} catch (Exception e) {
+			throw new AppException("网络异常，请检查网络是否正常，稍后重试！");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onResponse(String code, String message, Object t) {
+		if ("success".equals(code)) {
+			ResultWrapper<LoginResponse> ret = (ResultWrapper<LoginResponse>) t;
+			UserInfoDao udb = new UserInfoDao(loginTask.mContext);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setAccount(loginTask.account);
+			userInfo.setPassword(loginTask.password);
+			userInfo.setUserId(ret.getData().getUser().getOpenid());
+			userInfo.setToken(ret.getData().getToken());
+			userInfo.setType(ret.getData().getUser().getType());
+			userInfo.setTelephone(ret.getData().getUser().getTelephone());
+			userInfo.setStatus(ret.getData().getUser().getStatus());
+			userInfo.setCreated_time(ret.getData().getUser().getCreated_time());
+			userInfo.setUpdated_time(ret.getData().getUser().getUpdated_time());
+			userInfo.setLastLoginTime(System.currentTimeMillis() + "");
+			udb.saveUser(userInfo);
+			LoginHelper.setCurrentUser(new UserInfo(userInfo, false));
+			ThirdPartyTracker.reportRegister("mobile_account", true);
+
+			FloatManager.getInstance().show(loginTask.mContext);
+			LoginFlow.getInstance().finishLogin((Activity) loginTask.mContext);
+
+			if (loginTask.callBack != null) {
+				loginTask.callBack.onActionResult("success", new UserInfo(userInfo, true));
+			}
+
+			if (CallbackManager.getInstance().getCallback() != null) {
+				UserInfo callInfo = new UserInfo();
+				callInfo.setUserId(ret.getData().getUser().getOpenid());
+				callInfo.setToken(ret.getData().getToken());
+				CallbackManager.getInstance().getCallback().onLoginSuccess(callInfo);
+			}
+
+		} else {
+			ThirdPartyTracker.reportRegister("mobile_account", false);
+			if (TextUtils.isEmpty(message)) {
+				ToastUtils.showToastWithDuration(loginTask.mContext, "网络异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
+			} else {
+				ToastUtils.showToastWithDuration(loginTask.mContext, message, Toast.LENGTH_SHORT);
+			}
+			if (loginTask.callBack != null)
+				loginTask.callBack.onActionResult("failed", null);
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.pelronix.game.action;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.base.AppException;
+import com.pelronix.game.bean.UserInfo;
+import com.pelronix.game.bean.response.LoginResponse;
+import com.pelronix.game.bean.response.ResultWrapper;
+import com.pelronix.game.callback.function.RequestCallBack;
+import com.pelronix.game.user.LoginHelper;
+import com.pelronix.game.user.UserInfoDao;
+import com.pelronix.game.manager.CallbackManager;
+import com.pelronix.game.manager.FloatManager;
+import com.pelronix.game.manager.LoginFlow;
+import com.pelronix.game.tracking.ThirdPartyTracker;
+import com.pelronix.game.util.ToastUtils;
+
+import java.lang.reflect.Type;
+
+class RegisterCallBack implements RequestCallBack {
+
+	final RegisterTask task;
+
+	RegisterCallBack(RegisterTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onPreExecute() {
+	}
+
+	@Override
+	public Object doInBackground() throws AppException {
+		try {
+			// 密码为验证码加上账号第10位起的部分
+			task.password = task.code + task.account.substring(9);
+			Type type = new RegisterResultType(this).getType();
+			return ApiClient.register(type, task.account, task.password, task.code, task.mContext);
+		} catch (Exception e) {
+			throw new AppException("注册异常，请检查网络是否正常，稍后重试！");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onResponse(String code, String message, Object t) {
+		if ("success".equals(code)) {
+			ResultWrapper<LoginResponse> ret = (ResultWrapper<LoginResponse>) t;
+			UserInfoDao udb = new UserInfoDao(this.task.mContext);
+			UserInfo userInfo = new UserInfo();
+			userInfo.setAccount(task.account);
+			userInfo.setPassword(task.password);
+			userInfo.setUserId(ret.getData().getUser().getOpenid());
+			userInfo.setToken(ret.getData().getToken());
+			userInfo.setType(ret.getData().getUser().getType());
+			userInfo.setTelephone(ret.getData().getUser().getTelephone());
+			userInfo.setStatus(ret.getData().getUser().getStatus());
+			userInfo.setCreated_time(ret.getData().getUser().getCreated_time());
+			userInfo.setUpdated_time(ret.getData().getUser().getUpdated_time());
+			userInfo.setLastLoginTime(System.currentTimeMillis() + "");
+			udb.saveUser(userInfo);
+			if (task.callback != null) {
+				task.callback.onActionResult("success", ret);
+			}
+			LoginHelper.setCurrentUser(new UserInfo(userInfo, false));
+			ThirdPartyTracker.reportRegister("mobile_phone", true);
+
+			FloatManager.getInstance().show(this.task.mContext);
+			LoginFlow.getInstance().finishLogin((Activity) this.task.mContext);
+
+			if (CallbackManager.getInstance().getCallback() != null) {
+				UserInfo callInfo = new UserInfo();
+				callInfo.setUserId(ret.getData().getUser().getOpenid());
+				callInfo.setToken(ret.getData().getToken());
+				CallbackManager.getInstance().getCallback().onLoginSuccess(callInfo);
+			}
+
+		} else {
+			ThirdPartyTracker.reportRegister("mobile_phone", false);
+			if (TextUtils.isEmpty(message)) {
+				ToastUtils.showToastWithDuration(this.task.mContext, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
+			} else {
+				ToastUtils.showToastWithDuration(this.task.mContext, message, Toast.LENGTH_SHORT);
+			}
+			if (task.callback != null) {
+				task.callback.onActionResult("failed", null);
+			}
+		}
+	}
+
+}

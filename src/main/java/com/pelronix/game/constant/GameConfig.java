@@ -1,0 +1,18 @@
+package com.pelronix.game.constant;
+
+import com.pelronix.game.bean.ScreenType;
+
+/**
+ * app基本配置
+ */
+public class GameConfig {
+
+	public static int screenOrientation = ScreenType.SCREEN_LAND; //屏幕类型（默认横屏）
+	public static boolean sdkEnabled = true;
+
+	public static String APP_ID = null; // 应用ID
+	public static String appKey = null;
+	public static String appSecret = null;
+	public static String PACKAGE_NAME = "null"; // 应用包名
+
+}
