@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.callback.function.RequestCallBack;
 import com.pelronix.game.user.LoginHelper;
-import com.pelronix.game.http.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.util.ToastUtils;
 
 class BindPhoneCallback implements RequestCallBack {
@@ -27,7 +27,7 @@ class BindPhoneCallback implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		// 发起绑定请求
 		try {
-			return ApiClient.bindPhone(new BindPhoneTypeToken(this).getType(), telephone
+			return ApiClient.requestPhoneLogin(new BindPhoneTypeToken(this).getType(), telephone
 					, code, owner.mContext);
 		} catch (Exception e) {
 			throw new AppException("绑定失败, 请稍后再试！");

@@ -11,7 +11,7 @@ import com.pelronix.game.base.AppException;
 import com.pelronix.game.callback.function.RequestCallBack;
 import com.pelronix.game.user.LoginHelper;
 import com.pelronix.game.user.UserInfoDao;
-import com.pelronix.game.http.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.manager.CallbackManager;
 import com.pelronix.game.manager.FloatManager;
 import com.pelronix.game.manager.LoginFlow;
@@ -32,7 +32,7 @@ class LoginCallback implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		// 发起登陆请求
 		try {
-			return ApiClient.login(new LoginTypeToken(this).getType(), owner.account, owner.password, owner.mContext);
+			return ApiClient.requestLogin(new LoginTypeToken(this).getType(), owner.account, owner.password, owner.mContext);
 		} catch (Exception e) {
 			throw new AppException("登陆异常，请检查网络是否正常，稍后重试！");
 		}
@@ -47,7 +47,7 @@ class LoginCallback implements RequestCallBack {
 	@Override
 	public void onResponse(String status, String message, Object data) {
 
-				SdkManager.getInstance().hideLoading();
+				SdkManager.getInstance().dismissLoading();
 
 				if ("success".equals(status)) {// 登陆成功后保存, 更换前端数据
 					ResultWrapper<LoginResponse> userInfo = (ResultWrapper<LoginResponse>)data;
@@ -80,16 +80,16 @@ class LoginCallback implements RequestCallBack {
 
 					
 					// 重新显示悬浮按钮
-					FloatManager.getInstance().showFloat(owner.mContext);
+					FloatManager.getInstance().show(owner.mContext);
 					// 登陆流程
-					LoginFlow.getInstance().showLoginFlow((Activity) owner.mContext);
+					LoginFlow.getInstance().startThread((Activity) owner.mContext);
 
-					if (CallbackManager.getInstance().getLoginCallback() != null) {
+					if (CallbackManager.getInstance().getCallBack() != null) {
 						UserInfo _userInfo = new UserInfo();
 						_userInfo.setUserId(userInfo.getData().getUser().getOpenid());
 						_userInfo.setToken(userInfo.getData().getToken());
 
-						CallbackManager.getInstance().getLoginCallback().onLoginSuccess(_userInfo);
+						CallbackManager.getInstance().getCallBack().onLoginSuccess(_userInfo);
 					}else{
 						if (TextUtils.isEmpty(message)) {
 							ToastUtils.showToastWithDuration(owner.mContext, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);

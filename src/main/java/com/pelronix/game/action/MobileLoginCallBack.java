@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.bean.UserInfo;
 import com.pelronix.game.bean.response.LoginResponse;
@@ -39,7 +39,7 @@ class MobileLoginCallBack implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		try {
 			Type type = new MobileLoginResultType(this).getType();
-			return ApiClient.login(type, loginTask.account, loginTask.password, byMobile ? 1 : 2, loginTask.mContext);
+			return ApiClient.requestLoginWithType(type, loginTask.account, loginTask.password, byMobile ? 1 : 2, loginTask.mContext);
 		} catch (Exception e) {
 			throw new AppException("网络异常，请检查网络是否正常，稍后重试！");
 		}
@@ -67,17 +67,17 @@ class MobileLoginCallBack implements RequestCallBack {
 			ThirdPartyTracker.reportRegister("mobile_account", true);
 
 			FloatManager.getInstance().show(loginTask.mContext);
-			LoginFlow.getInstance().finishLogin((Activity) loginTask.mContext);
+			LoginFlow.getInstance().startThread((Activity) loginTask.mContext);
 
 			if (loginTask.callBack != null) {
 				loginTask.callBack.onActionResult("success", new UserInfo(userInfo, true));
 			}
 
-			if (CallbackManager.getInstance().getCallback() != null) {
+			if (CallbackManager.getInstance().getCallBack() != null) {
 				UserInfo callInfo = new UserInfo();
 				callInfo.setUserId(ret.getData().getUser().getOpenid());
 				callInfo.setToken(ret.getData().getToken());
-				CallbackManager.getInstance().getCallback().onLoginSuccess(callInfo);
+				CallbackManager.getInstance().getCallBack().onLoginSuccess(callInfo);
 			}
 
 		} else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.bean.UserInfo;
 import com.pelronix.game.bean.response.LoginResponse;
@@ -38,7 +38,7 @@ class RegisterCallBack implements RequestCallBack {
 			// 密码为验证码加上账号第10位起的部分
 			task.password = task.code + task.account.substring(9);
 			Type type = new RegisterResultType(this).getType();
-			return ApiClient.register(type, task.account, task.password, task.code, task.mContext);
+			return ApiClient.requestPhoneRegister(type, task.account, task.password, task.code, task.mContext);
 		} catch (Exception e) {
 			throw new AppException("注册异常，请检查网络是否正常，稍后重试！");
 		}
@@ -69,13 +69,13 @@ class RegisterCallBack implements RequestCallBack {
 			ThirdPartyTracker.reportRegister("mobile_phone", true);
 
 			FloatManager.getInstance().show(this.task.mContext);
-			LoginFlow.getInstance().finishLogin((Activity) this.task.mContext);
+			LoginFlow.getInstance().startThread((Activity) this.task.mContext);
 
-			if (CallbackManager.getInstance().getCallback() != null) {
+			if (CallbackManager.getInstance().getCallBack() != null) {
 				UserInfo callInfo = new UserInfo();
 				callInfo.setUserId(ret.getData().getUser().getOpenid());
 				callInfo.setToken(ret.getData().getToken());
-				CallbackManager.getInstance().getCallback().onLoginSuccess(callInfo);
+				CallbackManager.getInstance().getCallBack().onLoginSuccess(callInfo);
 			}
 
 		} else {

@@ -3,7 +3,7 @@ package com.pelronix.game.action;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.callback.function.RequestCallBack;
 import com.pelronix.game.util.ToastUtils;
@@ -36,7 +36,7 @@ class ResetPasswordCallBack implements RequestCallBack{
     public Object doInBackground() throws AppException {
         try {
             Type resultType = new ResetPasswordResultType(this).getType();
-            return ApiClient.resetPassword(resultType, account, newPassword, verifyCode, task.mContext);
+            return ApiClient.requestResetPassword(resultType, account, newPassword, verifyCode, task.mContext);
         } catch (Exception e) {
             throw new AppException("密码重置失败, 请稍后再试！");
         }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.callback.function.RequestCallBack;
-import com.pelronix.game.http.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.util.ToastUtils;
 
 class SendCodeCallback implements RequestCallBack {
@@ -23,7 +23,7 @@ class SendCodeCallback implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		// 发起获取验证码请求
 		try {
-			return ApiClient.requestVerifyCode(new SendCodeTypeToken(this).getType(), owner.phone
+			return ApiClient.requestSmsCode(new SendCodeTypeToken(this).getType(), owner.phone
 					, type, owner.mContext);
 		} catch (Exception e) {
 			throw new AppException("获取验证码失败！");

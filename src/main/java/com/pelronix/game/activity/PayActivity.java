@@ -80,8 +80,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		// (int) cast drops any fractional part of the amount.
 		ThirdPartyTracker.reportPurchase(null, mPayOrderInfo.getGoodsName(), null, 1, "unknow", null, false,(int)mPayOrderInfo.getAmount());
 		finish();
-		if (CallbackManager.getInstance().getPayCallback() != null) {
-			CallbackManager.getInstance().getPayCallback().onPayCancel();
+		if (CallbackManager.getInstance().getCallBack() != null) {
+			CallbackManager.getInstance().getCallBack().onPayCancel();
 		}
 	}
 
@@ -91,8 +91,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		SdkManager.getInstance().dismissLoading();
 		ThirdPartyTracker.reportPurchase(null, mPayOrderInfo.getGoodsName(), null, 1, "unknow", null, false,(int)mPayOrderInfo.getAmount());
 		finish();
-		if (CallbackManager.getInstance().getPayCallback() != null) {
-			CallbackManager.getInstance().getPayCallback().onPayChecking();
+		if (CallbackManager.getInstance().getCallBack() != null) {
+			CallbackManager.getInstance().getCallBack().onPayChecking();
 		}
 	}
 
@@ -101,8 +101,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		SdkManager.getInstance().dismissLoading();
 		ThirdPartyTracker.reportPurchase(null, mPayOrderInfo.getGoodsName(), null, 1, isAlipay ? "alipay" : "wechat", null, false,(int)mPayOrderInfo.getAmount());
 		finish();
-		if (CallbackManager.getInstance().getPayCallback() != null) {
-			CallbackManager.getInstance().getPayCallback().onPayFailed();
+		if (CallbackManager.getInstance().getCallBack() != null) {
+			CallbackManager.getInstance().getCallBack().onPayFailed();
 		}
 	}
 
@@ -111,8 +111,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		SdkManager.getInstance().dismissLoading();
 		ThirdPartyTracker.reportPurchase(null, mPayOrderInfo.getGoodsName(), null, 1, isAlipay ? "alipay" : "wechat", null, true,(int)mPayOrderInfo.getAmount());
 		finish();
-		if (CallbackManager.getInstance().getPayCallback() != null) {
-			CallbackManager.getInstance().getPayCallback().onPaySuccess();
+		if (CallbackManager.getInstance().getCallBack() != null) {
+			CallbackManager.getInstance().getCallBack().onPaySuccess();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private void showCancelPayDialog() {
 
 			SdkManager.getInstance().dismissLoading();
-		SdkManager.getInstance().showCancelDialog(this, new ActionCallBack() {
+		SdkManager.getInstance().showAction(this, new ActionCallBack() {
 
 			@Override
 			public void onActionResult(String action, Object obj) {

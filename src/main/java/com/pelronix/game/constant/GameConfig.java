@@ -14,5 +14,8 @@ public class GameConfig {
 	public static String appKey = null;
 	public static String appSecret = null;
 	public static String PACKAGE_NAME = "null"; // 应用包名
+	public static String gameName = null; // 游戏名称
+	public static boolean fullScreen = false; // 是否全屏
+	public static String serverUrl = ""; // 服务器地址
 
 }

@@ -120,7 +120,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        SdkManager.getInstance().dismissAccountRegister();
+        SdkManager.getInstance().dismissTip();
         LoginHelper.logout(activity);
     }
 
@@ -129,7 +129,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
         int id=v.getId();
         if(id==helpText.getId()){
             String url="https://sdk.example/games/protocol.html";
-            PayManager.openUrl(activity, url, "帮助");
+            PayManager.startHelpActivity(activity, url, "帮助");
             return;
         }
         if(id==eyeButton.getId()){
@@ -154,7 +154,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
         }
         if(id==agreementText.getId()){
             String url="https://sdk.example/games/helpme.html";
-            PayManager.openUrl(activity, url, "用户注册协议");
+            PayManager.startHelpActivity(activity, url, "用户注册协议");
             return;
         }
         if(id==registerButton.getId()){
@@ -162,12 +162,12 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
             return;
         }
         if(id==telTipText.getId()){
-            SdkManager.getInstance().dismissAccountRegister();
-            SdkManager.getInstance().showPhoneRegister(activity);
+            SdkManager.getInstance().dismissTip();
+            SdkManager.getInstance().showNotice(activity);
             return;
         }
         if(id==loginTipText.getId()){
-            SdkManager.getInstance().dismissAccountRegister();
+            SdkManager.getInstance().dismissTip();
             LoginHelper.logout(activity);
             return;
         }

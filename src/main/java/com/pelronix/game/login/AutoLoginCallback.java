@@ -18,7 +18,7 @@ class AutoLoginCallback implements ActionCallBack {
 
     @Override
     public void onActionResult(String resultCode, Object data) {
-        SdkManager.getInstance().resetDialogs();
+        SdkManager.getInstance().dismissAll();
         if (!"success".equals(resultCode)) {
             UserInfoDao dao = new UserInfoDao(outer.activity);
             // Assumes at least one saved user; a null result would throw here.
@@ -27,7 +27,7 @@ class AutoLoginCallback implements ActionCallBack {
             String password = latestUser.getPassword();
             // The credentials are read before the DAO is closed.
             dao.close();
-            SdkManager.getInstance().loginAccount(outer.activity, account, password);
+            SdkManager.getInstance().showInfo(outer.activity, account, password);
         }
     }
 }

@@ -17,7 +17,7 @@ class CancelCallback implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SdkManager.getInstance().closeDialog();
+        SdkManager.getInstance().dismissPopup();
         LoginHelper.logout(this.dialog.mContext);
     }
 }

@@ -16,10 +16,10 @@ class GoGameClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (CallbackManager.getInstance().getLoginListener() != null) {
-			SdkManager.getInstance().hideRegisterSuccess();
+		if (CallbackManager.getInstance().getCallBack() != null) {
+			SdkManager.getInstance().dismissUser();
 			UserInfo userInfo = new UserInfo(this.outer.userInfo.getUserId(), this.outer.userInfo.getToken());
-			CallbackManager.getInstance().getLoginListener().onLoginSuccess(userInfo);
+			CallbackManager.getInstance().getCallBack().onLoginSuccess(userInfo);
 		}
 	}
 }

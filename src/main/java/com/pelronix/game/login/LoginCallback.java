@@ -18,7 +18,7 @@ class LoginCallback implements ActionCallBack {
 	public void onActionResult(String result, Object param) {
 		SdkManager.getInstance().dismissLoading();
 		if ("success".equals(result)) {
-			SdkManager.getInstance().notifyLoginSuccess();
+			SdkManager.getInstance().dismissAll();
 		}
 	}
 }

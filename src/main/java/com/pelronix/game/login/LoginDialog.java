@@ -131,8 +131,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
         // share it.
         CancelClickListener cancelListener = new CancelClickListener(this,
                 timer, account, password);
-        SdkManager.getInstance().closeFloats();
-        SdkManager.getInstance().checkAccount(activity, account, cancelListener);
+        SdkManager.getInstance().dismissInfo();
+        SdkManager.getInstance().showMessage(activity, account, cancelListener);
         TimerMessageTask task = new TimerMessageTask(this, handler);
         timer.schedule(task, 2000);
     }
@@ -210,8 +210,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (CallbackManager.getInstance().getLoginCallback() != null) {
-            CallbackManager.getInstance().getLoginCallback().onLoginCancel();
+        if (CallbackManager.getInstance().getCallBack() != null) {
+            CallbackManager.getInstance().getCallBack().onLoginCancel();
         }
     }
 
@@ -219,7 +219,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == helpButton.getId()) {
-            PayManager.openWebPage(activity, "https://sdk.example/games/helpme.html",
+            PayManager.startHelpActivity(activity, "https://sdk.example/games/helpme.html",
                     "帮助");
         } else if (id == accountSelector.getId()) {
             showAccountPopup();
@@ -238,15 +238,15 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
             passwordInput.setSelection(passwordInput.getText().toString().length());
 
         } else if (id == findPasswordButton.getId()) {
-            SdkManager.getInstance().closeFloats();
-            SdkManager.getInstance().openFindPassword(activity);
+            SdkManager.getInstance().dismissInfo();
+            SdkManager.getInstance().showPopup(activity);
         } else if (id == randomAccountButton.getId()) {
             guestLogin();
         } else if (id == loginButton.getId()) {
             login();
         } else if (id == registerButton.getId()) {
-            SdkManager.getInstance().closeFloats();
-            SdkManager.getInstance().openRegister(activity);
+            SdkManager.getInstance().dismissInfo();
+            SdkManager.getInstance().showNotice(activity);
         }
     }
 
@@ -272,7 +272,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        SdkManager.getInstance().closeFloats();
+        SdkManager.getInstance().dismissInfo();
     }
 
     @Override

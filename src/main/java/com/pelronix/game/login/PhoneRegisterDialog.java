@@ -129,7 +129,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SdkManager.getInstance().dismissPhoneRegister();
+        SdkManager.getInstance().dismissNotice();
         LoginHelper.logout(activity);
     }
 
@@ -138,7 +138,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
         int id=v.getId();
         if(id==helpText.getId()){
             String url="https://sdk.example/games/protocol.html";
-            PayManager.openUrl(activity, url, "帮助");
+            PayManager.startHelpActivity(activity, url, "帮助");
             return;
         }
         if(id==getCodeText.getId()){
@@ -147,7 +147,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
         }
         if(id==agreementText.getId()){
             String url="https://sdk.example/games/helpme.html";
-            PayManager.openUrl(activity, url, "用户注册协议");
+            PayManager.startHelpActivity(activity, url, "用户注册协议");
             return;
         }
         if(id==registerButton.getId()){
@@ -155,12 +155,12 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
             return;
         }
         if(id==telTipText.getId()){
-            SdkManager.getInstance().dismissPhoneRegister();
-            SdkManager.getInstance().showAccountRegister(activity);
+            SdkManager.getInstance().dismissNotice();
+            SdkManager.getInstance().showTip(activity);
             return;
         }
         if(id==loginTipText.getId()){
-            SdkManager.getInstance().dismissPhoneRegister();
+            SdkManager.getInstance().dismissNotice();
             LoginHelper.logout(activity);
             return;
         }
@@ -185,7 +185,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        SdkManager.getInstance().dismissPhoneRegister();
+        SdkManager.getInstance().dismissNotice();
     }
 
 }

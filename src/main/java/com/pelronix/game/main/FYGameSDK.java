@@ -179,7 +179,7 @@ public class FYGameSDK {
             }
             // Relies on getLatestUser returning an object even when no account is stored.
             if (TextUtils.isEmpty(new UserInfoDao(context).getLatestUser().getAccount())) {
-                SdkManager.getInstance().showLogin(context);
+                SdkManager.getInstance().showInfo(context, "", "");
             } else {
                 if (anonymousLogin) {
                     LoginHelper.autoLogin(context);
@@ -194,12 +194,12 @@ public class FYGameSDK {
      * Same teardown as recycle, but it also fires onLogoutSuccess and leaves the tracker running.
      */
     public static void logout() {
-        LoginFlow.getInstance().reset();
+        LoginFlow.getInstance().stopThread();
         setIsRequestFloatPermission(false);
         LoginHelper.setCurrentUser((UserInfo) null);
-        ActivityManager2.getInstance().clear();
-        SdkManager.getInstance().clear();
-        FloatManager.getInstance().hideFloat();//关闭前台悬浮按钮
+        ActivityManager2.getInstance().finishAll();
+        SdkManager.getInstance().dismissAll();
+        FloatManager.getInstance().removeAllFloatViews();//关闭前台悬浮按钮
         if (CallbackManager.getInstance().getCallBack() != null) {
             CallbackManager.getInstance().getCallBack().onLogoutSuccess();
         }
@@ -230,6 +230,7 @@ public class FYGameSDK {
             GameConfig.fullScreen = Boolean.parseBoolean(p.get("FullScreen").toString());
             GameConfig.screenOrientation = Integer.parseInt(p.get("ScreenType").toString());
             GameConfig.PACKAGE_NAME = context.getPackageName();
+            GameConfig.serverUrl = p.getProperty("ServerUrl", "");
 
             // Runs inside the try, so an exception here or in tracker init also fails the init.
             initPermission(context);
@@ -260,15 +261,15 @@ public class FYGameSDK {
     }
 
     public static void onPause(Activity context) {
-        FloatManager.getInstance().hideFloat();//关闭前台悬浮按钮
+        FloatManager.getInstance().removeAllFloatViews();//关闭前台悬浮按钮
         ThirdPartyTracker.onPause(context);
     }
 
 
     public static void onResume(Activity context) {
         // The float button stays hidden while SDK screens are showing.
-        if (!SdkManager.getInstance().isShowing()) {
-            FloatManager.getInstance().showFloat(context);//重启前台浮动窗口
+        if (!SdkManager.getInstance().isAnyShowing()) {
+            FloatManager.getInstance().showIfLoggedIn(context);//重启前台浮动窗口
         }
         ThirdPartyTracker.onResume(context);
     }
@@ -293,7 +294,7 @@ public class FYGameSDK {
                 CallbackManager.getInstance().getCallBack().onPayCancel();
                 return;
             }
-            PayManager.startPay(context, new PayOrderInfo(payOrderInfo));
+            PayManager.startPayActivity(context, new PayOrderInfo(payOrderInfo));
         }
     }
 
@@ -301,12 +302,12 @@ public class FYGameSDK {
      * 回收资源
      */
     public static void recycle() {
-        LoginFlow.getInstance().reset();
+        LoginFlow.getInstance().stopThread();
         setIsRequestFloatPermission(false);
         LoginHelper.setCurrentUser((UserInfo) null);
-        ActivityManager2.getInstance().clear();
-        SdkManager.getInstance().clear();
-        FloatManager.getInstance().hideFloat();//关闭前台悬浮按钮
+        ActivityManager2.getInstance().finishAll();
+        SdkManager.getInstance().dismissAll();
+        FloatManager.getInstance().removeAllFloatViews();//关闭前台悬浮按钮
         ThirdPartyTracker.recycle();
     }
 

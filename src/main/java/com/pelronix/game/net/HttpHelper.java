@@ -1,6 +1,7 @@
 package com.pelronix.game.net;
 
 import com.pelronix.game.base.AppException;
+import com.pelronix.game.constant.GameConfig;
 import com.pelronix.game.util.Logger;
 import com.google.gson.Gson;
 
@@ -61,7 +62,7 @@ public class HttpHelper {
      * @throws Exception
      */
     public static String postWithTimeout(final String url, List<NameValuePair> params, final ArrayList<BasicHeader> headers, final int timeout) throws Exception {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(GameConfig.serverUrl + url);
         try {
             if (null != params) {
                 for (Header header : headers) {
@@ -174,7 +175,7 @@ public class HttpHelper {
      * @throws Exception
      */
     public static HashMap<String, String> postForHeaders(final String url, List<NameValuePair> params, final ArrayList<BasicHeader> headers, final int timeout) throws Exception {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(GameConfig.serverUrl + url);
         try {
             if (null != params) {
                 for (Header header : headers) {

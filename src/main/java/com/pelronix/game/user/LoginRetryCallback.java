@@ -13,9 +13,9 @@ class LoginRetryCallback implements ActionCallBack {
 
 	@Override
 	public void onActionResult(String msg, Object data) {
-		SdkManager.getInstance().dismissAutoLogin();
+		SdkManager.getInstance().dismissMessage();
 		if (!"success".equals(msg)) {
-			SdkManager.getInstance().showLogin(baseHandler.activity, baseHandler.account,
+			SdkManager.getInstance().showInfo(baseHandler.activity, baseHandler.account,
 					baseHandler.password);
 		}
 	}

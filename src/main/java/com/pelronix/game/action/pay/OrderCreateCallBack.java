@@ -3,7 +3,7 @@ package com.pelronix.game.action.pay;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.pelronix.game.api.ApiClient;
+import com.pelronix.game.net.ApiClient;
 import com.pelronix.game.base.AppException;
 import com.pelronix.game.bean.PayOrderInfo;
 import com.pelronix.game.bean.response.ResultWrapper;
@@ -45,7 +45,7 @@ class OrderCreateCallBack implements RequestCallBack {
 				apiMethod = "wxpay";
 			}
 
-			return ApiClient.createOrder(resultType, orderInfo, apiMethod, task.mContext);
+			return ApiClient.requestPay(resultType, orderInfo, apiMethod, task.mContext);
 		} catch (Exception e) {
 			throw new AppException("订单创建失败, 请稍后再试！");
 		}

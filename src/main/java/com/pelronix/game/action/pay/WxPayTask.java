@@ -43,7 +43,7 @@ public class WxPayTask extends BaseControl {
 			return;
 		}
 
-		PayManager.startWxPay((Activity) mContext, payParams.getOrderdata());
+		PayManager.startPayWebActivity((Activity) mContext, payParams.getOrderdata());
 	}
 
 }

@@ -111,7 +111,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FloatManager.getInstance().showFloat();
+        FloatManager.getInstance().showIfLoggedIn(mContext);
     }
 
     /**
@@ -122,7 +122,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == helpButton.getId()) {
-            PayManager.openWebPage((Activity) mContext, "https://sdk.example/games/helpme.html",
+            PayManager.startHelpActivity((Activity) mContext, "https://sdk.example/games/helpme.html",
                     "帮助");
         } else if (id == getCodeButton.getId()) {
             requestCode();
@@ -153,6 +153,6 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
         if (sendCodeRequest != null) {
             sendCodeRequest.cancelTask();
         }
-        FloatManager.getInstance().hideFloat(mContext);
+        FloatManager.getInstance().removeAllFloatViews();
     }
 }
