@@ -2,7 +2,9 @@ package com.norvivik.kitchen;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
@@ -20,7 +22,11 @@ import java.util.concurrent.TimeUnit;
 public class DeviceSession {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(DeviceSession.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(DeviceSession.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[crash] " + failure.getException());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
