@@ -272,7 +272,9 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        SdkManager.getInstance().dismissInfo();
+        if (SdkManager.getInstance().isInfo(this)) {
+            SdkManager.getInstance().dismissInfo();
+        }
     }
 
     @Override

@@ -193,6 +193,10 @@ public class SdkManager {
         infoDialog = null;
     }
 
+    public boolean isInfo(LoginDialog dialog) {
+        return infoDialog == dialog;
+    }
+
     public void dismissNotice() {
         if (noticeDialog != null) {
             noticeDialog.dismissDialog();
