@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: the app under Robolectric with this terminal as the device. Lines on standard input:
  * {@code js <interface> <message>}, {@code tap <view id name>}, {@code type <view id name> <text>},
- * {@code back}, {@code wait <ms>}, {@code quit}. Between lines the main looper keeps running.
+ * {@code back}, {@code home}, {@code open}, {@code wait <ms>}, {@code quit}. Between lines the main looper keeps running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSession {
@@ -32,7 +32,7 @@ public class DeviceSession {
     @Test
     public void run() throws Exception {
         Device device = new Device(-1, System.out);
-        System.out.println("[device] ready: js <interface> <message> | tap <id> | type <id> <text> | back | wait <ms> | quit");
+        System.out.println("[device] ready: js <interface> <message> | tap <id> | type <id> <text> | back | home | open | wait <ms> | quit");
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try {
@@ -56,14 +56,18 @@ public class DeviceSession {
             String[] part = line.trim().split(" ", 3);
             if (part[0].equals("quit")) {
                 break;
-            } else if (part[0].equals("js") && part.length == 3) {
-                device.js(part[1], part[2]);
+            } else if (part[0].equals("js") && part.length >= 2) {
+                device.js(part[1], part.length == 3 ? part[2] : "");
             } else if (part[0].equals("tap") && part.length == 2) {
                 device.tap(part[1]);
             } else if (part[0].equals("type") && part.length == 3) {
                 device.type(part[1], part[2]);
             } else if (part[0].equals("back")) {
                 device.back();
+            } else if (part[0].equals("home")) {
+                device.home();
+            } else if (part[0].equals("open")) {
+                device.reopen();
             } else if (part[0].equals("wait") && part.length == 2) {
                 device.idle(Long.parseLong(part[1]));
             } else if (!part[0].isEmpty()) {
