@@ -25,6 +25,7 @@ public class LoginFlow {
 
 
     static FloatWindowMonitor thread;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     public void stopThread() {
@@ -34,6 +35,8 @@ public class LoginFlow {
             Logger.printObject("回收后台线程：取消-当前系统版本小于19: " + Build.VERSION.SDK_INT);
             return;
         }
+        // A start still pending is dropped as well.
+        handler.removeCallbacksAndMessages(null);
         if (thread != null) {
             // Stopping only sets the monitor's flag. Dropping the field lets the next start create
             // a fresh thread.
@@ -56,9 +59,7 @@ public class LoginFlow {
             Logger.printObject("初始化后台线程：未登录，取消初始化");
             return;
         }
-        Handler handler = new Handler(Looper.getMainLooper());
-        // The monitor is created one second later on the main thread. A stopThread during that
-        // delay does not cancel the posted start.
+        // The monitor is created one second later on the main thread.
         handler.postDelayed(new ThreadStarter(this, activity), 1000);
     }
 
