@@ -39,14 +39,6 @@ public class BridgeTest {
         device.stop();
     }
 
-    /** JS login, then the random-account (guest) button; waits for the login message to JS. */
-    static void guestLogin(Device device) {
-        device.js("platformSDKFromJS", "{\"type\":\"login\"}");
-        device.tap("fysdk_tv_login_radom_account");
-        assertTrue(device.waitFor(() -> device.sentToJs("platformSDKToJS").stream()
-                .anyMatch(m -> m.contains("\"type\":\"login\"") && m.contains("\"code\":0")), 10000));
-    }
-
     @Test
     public void clipboardSetThenGetAnswersTheRequestWithData() throws Exception {
         device.js("platformSDKFromJS", "{\"type\":\"getClipboardData\",\"id\":7}");
@@ -71,13 +63,13 @@ public class BridgeTest {
     }
 
     @Test
-    public void backAsksBeforeExiting() {
+    public void backAsksBeforeExiting() throws Exception {
         EgretNativeAndroid egret = EgretNativeAndroid.getCurrent();
         device.back();
         device.tap("button2");
         assertFalse(device.main.isFinishing());
         assertFalse(egret.isExited());
-        guestLogin(device);
+        device.guestLogin();
         device.back();
         device.tap("button1");
         assertTrue(egret.isExited());
@@ -86,8 +78,8 @@ public class BridgeTest {
     }
 
     @Test
-    public void pauseAndResumeReachAnalyticsEngineAndFloatButton() {
-        guestLogin(device);
+    public void pauseAndResumeReachAnalyticsEngineAndFloatButton() throws Exception {
+        device.guestLogin();
         assertTrue(FloatManager.getInstance().isFloatShowing());
         int umPause = UMGameAgent.pauseCount, umResume = UMGameAgent.resumeCount;
         int teaPause = TeaAgent.pauseCount, teaResume = TeaAgent.resumeCount;

@@ -48,7 +48,7 @@ public class FloatTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FYGameSDK.recycle();
         device.stop();
     }
@@ -63,10 +63,8 @@ public class FloatTest {
         return set;
     }
 
-    private LogoFloatView login() {
-        device.js("platformSDKFromJS", "{\"type\":\"login\"}");
-        device.tap("fysdk_tv_login_radom_account");
-        assertTrue(device.waitFor(() -> !device.sentToJs("platformSDKToJS").isEmpty(), 10000));
+    private LogoFloatView login() throws Exception {
+        device.guestLogin();
         return floatView();
     }
 
@@ -101,7 +99,7 @@ public class FloatTest {
     }
 
     @Test
-    public void showsAtTheLeftEdgeAfterLoginAndRunsTheMonitor() {
+    public void showsAtTheLeftEdgeAfterLoginAndRunsTheMonitor() throws Exception {
         LogoFloatView view = login();
         assertNotNull(view);
         assertEquals(0, x(view));
@@ -111,7 +109,7 @@ public class FloatTest {
     }
 
     @Test
-    public void dragMovesAndSnapsToTheNearerEdge() {
+    public void dragMovesAndSnapsToTheNearerEdge() throws Exception {
         LogoFloatView view = login();
         int width = device.main.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(240, drag(view, 10, 250));
@@ -121,7 +119,7 @@ public class FloatTest {
     }
 
     @Test
-    public void docksAfterFiveSecondsUntouched() {
+    public void docksAfterFiveSecondsUntouched() throws Exception {
         LogoFloatView view = login();
         device.idle(3000);
         device.tap("fysdk_iv_float_view");
@@ -134,7 +132,7 @@ public class FloatTest {
     }
 
     @Test
-    public void tapTogglesTheMenuAndSwitchAccountLogsOut() {
+    public void tapTogglesTheMenuAndSwitchAccountLogsOut() throws Exception {
         login();
         device.tap("fysdk_iv_float_view");
         assertNotNull(device.find("fysdk_tv_switch_account"));
@@ -150,7 +148,7 @@ public class FloatTest {
     }
 
     @Test
-    public void bindPhoneSetsTheTelephoneAndClosesTheDialog() {
+    public void bindPhoneSetsTheTelephoneAndClosesTheDialog() throws Exception {
         login();
         device.tap("fysdk_iv_float_view");
         device.tap("fysdk_tv_bind_account");
@@ -173,7 +171,7 @@ public class FloatTest {
     }
 
     @Test
-    public void homeAndPauseHideItResumeShowsItLogoutStopsTheMonitor() {
+    public void homeAndPauseHideItResumeShowsItLogoutStopsTheMonitor() throws Exception {
         login();
         assertTrue(device.waitFor(() -> monitors().size() == 1, 3000));
         RuntimeEnvironment.getApplication().sendBroadcast(
@@ -193,7 +191,7 @@ public class FloatTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTheSettingsAreAskedForOnce() {
+    public void withoutOverlayPermissionTheSettingsAreAskedForOnce() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         login();
         assertNull(floatView());

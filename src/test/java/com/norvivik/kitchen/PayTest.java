@@ -52,14 +52,6 @@ public class PayTest {
     }
 
     /** Guest login through the LoginDialog; returns the userId sent to JS. */
-    private String login() throws Exception {
-        int before = device.sentToJs("platformSDKToJS").size();
-        device.js("platformSDKFromJS", "{\"type\":\"login\"}");
-        device.tap("fysdk_tv_login_radom_account");
-        assertTrue(device.waitFor(() -> device.sentToJs("platformSDKToJS").size() > before, 10000));
-        return new JSONObject(new JSONObject(last()).getString("message")).getString("userId");
-    }
-
     private void pay(String amount, String goods) {
         device.js("platformSDKFromJS", String.format(PAY, amount, goods));
     }
@@ -89,7 +81,7 @@ public class PayTest {
 
     @Test
     public void invalidOrderIsCancelledWithItsToast() throws Exception {
-        login();
+        device.guestLogin();
         pay("6", "");
         assertEquals(2, lastPayCode());
         assertTrue(device.toasts.contains("FYSDK-商品名称不能为空"));
@@ -98,11 +90,11 @@ public class PayTest {
 
     @Test
     public void afterAccountSwitchThePayIsForTheNewUser() throws Exception {
-        String first = login();
+        String first = device.guestLogin();
         device.js("platformSDKFromJS", "{\"type\":\"logout\"}");
         pay("6", "gold");
         assertEquals(2, lastPayCode());
-        String second = login();
+        String second = device.guestLogin();
         assertFalse(first.equals(second));
         pay("6", "gold");
         assertTrue(device.top() instanceof PayActivity);
@@ -111,7 +103,7 @@ public class PayTest {
 
     @Test
     public void nonNumericAmountThrowsInMainActivityAndLeavesPayWorking() throws Exception {
-        login();
+        device.guestLogin();
         int before = device.sentToJs("platformSDKToJS").size();
         assertThrows(NumberFormatException.class, () -> pay("six", "gold"));
         device.pump();
@@ -122,7 +114,7 @@ public class PayTest {
 
     @Test
     public void alipayUnpaidFailsAndTellsTheTrackers() throws Exception {
-        login();
+        device.guestLogin();
         pay("6", "gold");
         assertTrue(device.top() instanceof PayActivity);
         assertEquals("￥ 6.0", ((TextView) device.find("fysdk_tv_pay_price")).getText().toString());
@@ -144,7 +136,7 @@ public class PayTest {
 
     @Test
     public void alipayPaidSucceeds() throws Exception {
-        login();
+        device.guestLogin();
         pay("6", "gold");
         int before = device.sentToJs("platformSDKToJS").size();
         int purchases = EventUtils.EVENTS.size();
@@ -157,7 +149,7 @@ public class PayTest {
 
     @Test
     public void wechatNotInstalledFails() throws Exception {
-        login();
+        device.guestLogin();
         pay("6", "gold");
         int before = device.sentToJs("platformSDKToJS").size();
         device.tap("fysdk_tv_pay_wechat");
@@ -174,7 +166,7 @@ public class PayTest {
         wechat.activityInfo.name = "WXPayEntry";
         shadowOf(device.main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://wap/pay?")), wechat);
-        login();
+        device.guestLogin();
         pay("6", "gold");
         int before = device.sentToJs("platformSDKToJS").size();
         device.tap("fysdk_tv_pay_wechat");
@@ -192,7 +184,7 @@ public class PayTest {
 
     @Test
     public void closeOrBackAsksAndConfirmCancels() throws Exception {
-        login();
+        device.guestLogin();
         pay("6", "gold");
         int before = device.sentToJs("platformSDKToJS").size();
         device.tap("fysdk_iv_pay_close");

@@ -82,9 +82,9 @@ public class TrackerTest {
     }
 
     /** Roles before login and after a guest login, a JS logout and account login, then an Alipay pay. */
-    private String playSession() {
+    private String playSession() throws Exception {
         FYGameSDK.submitUserGameRole(device.main, role("u0", 1));
-        BridgeTest.guestLogin(device);
+        device.guestLogin();
         String userId = FYGameSDK.getUserInfo().getUserId();
         FYGameSDK.submitUserGameRole(device.main, role(userId, 1));
         FYGameSDK.submitUserGameRole(device.main, role(userId, 3));
@@ -101,7 +101,7 @@ public class TrackerTest {
     }
 
     @Test
-    public void switchesOnReportRegisterLevelLoginOrderAndPurchase() {
+    public void switchesOnReportRegisterLevelLoginOrderAndPurchase() throws Exception {
         String userId = playSession();
         assertEquals("[register {registerType=mobile_account, success=true}, level {level=5}, purchase {missionId=null, "
                 + "missionName=gem, missionType=null, paymentPriceInCent=1, currencyType=alipay, paymentType=null, "
