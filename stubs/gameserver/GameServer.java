@@ -2,6 +2,9 @@
 // accounts, tokens, SMS codes and orders in memory and answers the SDK's form posts itself.
 package gameserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -608,7 +611,7 @@ public class GameServer {
         biz.put("body", order.goodsDes);
         biz.put("product_code", "QUICK_MSECURITY_PAY");
         return "app_id=" + enc(appId)
-                + "&biz_content=" + enc(Json.write(biz))
+                + "&biz_content=" + enc(JSON.toJson(biz))
                 + "&charset=utf-8"
                 + "&method=alipay.trade.app.pay"
                 + "&timestamp=" + enc(order.createdTime)
@@ -711,6 +714,8 @@ public class GameServer {
         return answer("success", message, data);
     }
 
+    private static final Gson JSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
     private static String failed(String message) {
         return answer("failed", message, null);
     }
@@ -720,7 +725,7 @@ public class GameServer {
         m.put("status", status);
         m.put("message", message);
         m.put("data", data);
-        return Json.write(m);
+        return JSON.toJson(m);
     }
 
     private String hex(int bytes) {
