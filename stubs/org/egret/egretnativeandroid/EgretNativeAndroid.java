@@ -56,7 +56,6 @@ public class EgretNativeAndroid {
     private final Context context;
     private final Map<String, INativePlayer.INativeInterface> interfaces = new ConcurrentHashMap<>();
     private FrameLayout rootFrameLayout;
-    private String url;
     private volatile boolean paused;
     private volatile boolean exited;
 
@@ -79,12 +78,7 @@ public class EgretNativeAndroid {
     }
 
     public boolean initialize(String url) {
-        this.url = url;
         return true;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public FrameLayout getRootFrameLayout() {

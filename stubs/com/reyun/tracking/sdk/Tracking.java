@@ -1,5 +1,5 @@
-// Stand-in for the Reyun Tracking SDK (Tracking): records init, each event (name and parameters)
-// and exit in public static state a test can read. Nothing is sent anywhere.
+// Stand-in for the Reyun Tracking SDK (Tracking): records each event (name and parameters), exit
+// included, in public static state a test can read. Nothing is sent anywhere.
 package com.reyun.tracking.sdk;
 
 import android.content.Context;
@@ -31,14 +31,7 @@ public class Tracking {
     /** Every event reported, oldest first. */
     public static final List<Event> EVENTS = new CopyOnWriteArrayList<>();
 
-    public static volatile boolean initialized;
-    public static volatile String appKey;
-    public static volatile String channelId;
-
     public static void initWithKeyAndChannelId(Context context, String key, String channel) {
-        appKey = key;
-        channelId = channel;
-        initialized = true;
     }
 
     public static void setRegisterWithAccountID(String accountId) {
@@ -62,7 +55,6 @@ public class Tracking {
     }
 
     public static void exitSdk() {
-        initialized = false;
         EVENTS.add(new Event("exit", new LinkedHashMap<>()));
     }
 }

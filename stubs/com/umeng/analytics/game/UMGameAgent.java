@@ -1,17 +1,15 @@
-// Stand-in for the Umeng game analytics agent (UMGameAgent): counts the calls the app makes, in
-// public static state a test can read. Nothing is sent anywhere.
+// Stand-in for the Umeng game analytics agent (UMGameAgent): counts pause and resume, in public
+// static state a test can read. Nothing is sent anywhere.
 package com.umeng.analytics.game;
 
 import android.content.Context;
 
 public class UMGameAgent {
 
-    public static volatile boolean initialized;
     public static volatile int pauseCount;
     public static volatile int resumeCount;
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static synchronized void onPause(Context context) {
