@@ -61,7 +61,6 @@ public class GameServer {
 
     private ServerSocket serverSocket;
     private ExecutorService pool;
-    private Thread acceptThread;
     private int port;
 
     private static final class SmsCode {
@@ -101,7 +100,7 @@ public class GameServer {
             t.setDaemon(true);
             return t;
         });
-        acceptThread = new Thread(this::acceptLoop, "gameserver-accept");
+        Thread acceptThread = new Thread(this::acceptLoop, "gameserver-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
         System.out.println("[gameserver] listening on http://127.0.0.1:" + this.port);
@@ -132,16 +131,6 @@ public class GameServer {
     /** The last SMS code sent to telephone, or null. */
     public synchronized String lastCode(String telephone) {
         return lastCodes.get(telephone);
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (args.length < 3) {
-            System.err.println("usage: java gameserver.GameServer <port> <appId> <appSecret>");
-            System.exit(2);
-        }
-        GameServer server = new GameServer(args[1], args[2]);
-        server.start(Integer.parseInt(args[0]));
-        server.acceptThread.join();
     }
 
     // ---------------------------------------------------------------- HTTP

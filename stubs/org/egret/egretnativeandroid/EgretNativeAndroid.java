@@ -34,11 +34,6 @@ public class EgretNativeAndroid {
             this.name = name;
             this.message = message;
         }
-
-        @Override
-        public String toString() {
-            return name + " " + message;
-        }
     }
 
     /** Sees every message native sends to JS. */

@@ -13,9 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plays one rewarded video through the ad SDK. When the reward is verified it returns result code
- * 101 with a "data" extra, a JSON string {"rewardVerify","rewardName","rewardAmount"}, and
- * finishes. Leaving earlier gives RESULT_CANCELED, which MainActivity ignores.
+ * Plays one rewarded video through the ad SDK. When the ad reports its reward check, it returns
+ * result code 101 with a "data" extra, a JSON string {"rewardVerify","rewardName","rewardAmount"}
+ * that carries the check's result whether it passed or not, and finishes. Leaving earlier gives RESULT_CANCELED, which MainActivity ignores.
  */
 public class RewardVideoActivity extends Activity {
 

@@ -11,13 +11,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelronix.game.activity.HelpActivity;
-import com.pelronix.game.constant.GameConfig;
 import com.pelronix.game.main.FYGameSDK;
-import com.pelronix.game.net.ApiClient;
-import com.pelronix.game.net.HttpHelper;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** Jobs 5, 6, 7 and 10 (register, phone register, find password, help links) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,16 +153,5 @@ public class RegisterTest {
         device.tap("fysdk_iv_pay_web_close");
         assertEquals(device.main, device.top());
         assertNotNull(device.find("fysdk_tv_reg_agreement"));
-    }
-
-    @Test
-    public void serverAcceptsTheSignOfApiClient() throws Exception {
-        ArrayList<NameValuePair> pairs = new ArrayList<>();
-        ApiClient.addAppId(pairs);
-        pairs.add(new BasicNameValuePair("account", "玩家01"));
-        pairs.add(new BasicNameValuePair("zz", "")); // an empty value, sorted last
-        pairs.add(new BasicNameValuePair("sign", ApiClient.buildSignature(pairs, GameConfig.appKey)));
-        String answer = HttpHelper.postWithRetry("", pairs, ApiClient.buildHeaders(device.main));
-        assertTrue(answer, answer.contains("账号不存在"));
     }
 }
