@@ -438,7 +438,7 @@ public class GameServer {
         if ("2".equals(type) && !isPhone(account)) {
             return failed("手机号格式错误");
         }
-        if (accounts.containsKey(account) || telephoneOwner(account) != null) {
+        if (taken(account)) {
             return failed("该账号已被注册");
         }
         Account a = newAccount(account, password, type);
@@ -460,7 +460,7 @@ public class GameServer {
         if (password.isEmpty()) {
             return failed("请输入密码");
         }
-        if (accounts.containsKey(telephone) || telephoneOwner(telephone) != null) {
+        if (taken(telephone)) {
             return failed("该手机号已注册");
         }
         String error = checkCode(telephone, "register", p.get("code"));
@@ -478,7 +478,7 @@ public class GameServer {
         if (!isPhone(telephone)) {
             return failed("手机号格式错误");
         }
-        boolean used = accounts.containsKey(telephone) || telephoneOwner(telephone) != null;
+        boolean used = taken(telephone);
         switch (type) {
             case "register":
                 if (used) {
@@ -517,7 +517,7 @@ public class GameServer {
         if (!a.telephone.isEmpty()) {
             return failed("该账号已绑定手机");
         }
-        if (accounts.containsKey(telephone) || telephoneOwner(telephone) != null) {
+        if (taken(telephone)) {
             return failed("该手机号已被绑定");
         }
         String error = checkCode(telephone, "bindphone", p.get("code"));
@@ -650,6 +650,11 @@ public class GameServer {
             }
         }
         return false;
+    }
+
+    /** Whether name is already an account name or a bound telephone. */
+    private boolean taken(String name) {
+        return accounts.containsKey(name) || telephoneOwner(name) != null;
     }
 
     private Account telephoneOwner(String telephone) {
