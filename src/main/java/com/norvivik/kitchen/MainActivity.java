@@ -152,6 +152,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onLoginFail() {
+                isLogout = true;
                 backToJs(1, "login", "登录失败");
             }
 
@@ -164,7 +165,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onLogoutSuccess() {
-                // This is the only place isLogout returns to true.
+                // isLogout returns to true here and on a failed login.
                 isLogout = true;
                 backToJs(0, "logout", "退出登录成功");
 
@@ -219,14 +220,14 @@ public class MainActivity extends Activity {
     }
 
     private void login() {
-        // Runs only while isLogout is true. The flag turns false right after the SDK call, before
-        // any result arrives. So after a failed or cancelled login, later "login" requests are
-        // ignored until onLogoutSuccess sets it back.
+        // Runs only while isLogout is true. The flag turns false right before the SDK call, which
+        // may report a failure at once. Later "login" requests are ignored until onLoginFail or
+        // onLogoutSuccess sets it back; a cancel reopens the login screen itself.
         if (!isLogout) {
             return;
         }
-        FYGameSDK.login(MainActivity.this, !isLogout);// 传一个布尔值，登录时可选择自动登录还是拉起一面SDK登录界面。true 为正常拉起登录界面。
         isLogout = false;
+        FYGameSDK.login(MainActivity.this, false);// 传一个布尔值，登录时可选择自动登录还是拉起一面SDK登录界面。true 为正常拉起登录界面。
     }
 
 
@@ -297,8 +298,8 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Confirming exits the engine, recycles the SDK and finishes. onDestroy then calls
-        // FYGameSDK.recycle() again.
+        // Back only opens the exit dialog. Confirming exits the engine, recycles the SDK and
+        // finishes. onDestroy then calls FYGameSDK.recycle() again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("确定退出《幸福厨房》吗？");
@@ -320,6 +321,7 @@ public class MainActivity extends Activity {
                 }
             });
             builder.create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.KeyEvent;
 
 import com.pelronix.game.manager.FloatManager;
 import com.pelronix.game.user.LoginHelper;
@@ -69,6 +70,12 @@ public class BridgeTest {
         device.tap("button2");
         assertFalse(device.main.isFinishing());
         assertFalse(egret.isExited());
+        // A quick press: the key's up reaches the game before the dialog takes focus.
+        device.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        device.main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        device.pump();
+        assertFalse(device.main.isFinishing());
+        device.tap("button2");
         device.guestLogin();
         device.back();
         device.tap("button1");

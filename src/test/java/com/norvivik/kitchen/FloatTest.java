@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -188,6 +189,14 @@ public class FloatTest {
         assertTrue(device.sentToJs("platformSDKToJS").contains(LOGOUT));
         assertNull(floatView());
         assertTrue(device.waitFor(() -> monitors().isEmpty(), 3000));
+    }
+
+    @Test
+    public void withoutOverlayPermissionAndNoSettingsPageTheButtonStaysOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        login();
+        assertNull(floatView());
     }
 
     @Test

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.InputType;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelronix.game.bean.UserInfo;
 import com.pelronix.game.main.FYGameSDK;
+import com.pelronix.game.manager.CallbackManager;
 import com.pelronix.game.user.UserInfoDao;
 
 import org.json.JSONObject;
@@ -93,6 +100,45 @@ public class LoginTest {
     }
 
     @Test
+    public void withoutNetworkLoginFailsAndTheNextRequestOpensTheDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) device.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        device.js("platformSDKFromJS", LOGIN);
+        assertEquals(1, reply(0).getInt("code"));
+        assertNull(device.find("fysdk_et_login_account"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        device.js("platformSDKFromJS", LOGIN);
+        assertNotNull(device.find("fysdk_et_login_account"));
+    }
+
+    @Test
+    public void withADeniedPermissionLoginFailsAndOnceGrantedOpensTheDialog() throws Exception {
+        shadowOf(device.main.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        device.js("platformSDKFromJS", LOGIN);
+        assertEquals(1, reply(0).getInt("code"));
+        assertTrue(device.toasts.contains("部分必要权限申请未通过，请允许后再行登录"));
+        shadowOf(device.main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        device.js("platformSDKFromJS", LOGIN);
+        assertNotNull(device.find("fysdk_et_login_account"));
+    }
+
+    @Test
+    public void accountLoginWithoutAGameCallbackEndsQuietly() throws Exception {
+        device.js("platformSDKFromJS", LOGIN);
+        UserInfo saved = guestThenLogout();
+        device.js("platformSDKFromJS", LOGIN);
+        CallbackManager.getInstance().setCallBack(null);
+        int toasts = device.toasts.size();
+        device.tap("fysdk_tv_tip_login");
+        assertTrue(device.waitFor(FYGameSDK::isLogin, 10000));
+        device.idle(200);
+        assertEquals(saved.getUserId(), FYGameSDK.getUserInfo().getUserId());
+        assertEquals(toasts, device.toasts.size());
+        assertNull(device.find("fysdk_et_login_account"));
+    }
+
+    @Test
     public void guestLoginRegistersARandomAccountAndLogsIn() throws Exception {
         device.js("platformSDKFromJS", LOGIN);
         device.tap("fysdk_tv_login_radom_account");
@@ -127,7 +173,7 @@ public class LoginTest {
 
         TextView password = (TextView) device.find("fysdk_et_login_passwd");
         device.tap("fysdk_iv_login_eye");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         device.tap("fysdk_iv_login_eye");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

@@ -3,6 +3,7 @@ package com.norvivik.kitchen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.pelronix.game.activity.PayActivity;
 import com.pelronix.game.activity.PayWebActivity;
+import com.pelronix.game.bean.PayOrderInfo;
 import com.pelronix.game.main.FYGameSDK;
 import com.pelronix.game.user.LoginHelper;
 import com.reyun.tracking.sdk.Tracking;
@@ -180,6 +182,35 @@ public class PayTest {
         assertFalse(payAnswered(before));
         assertTrue(device.waitFor(() -> payAnswered(before), 5000));
         assertEquals(3, lastPayCode());
+    }
+
+    @Test
+    public void aFailedOrderEndsThePaymentAndAReturnReportsNothing() throws Exception {
+        device.guestLogin();
+        pay("6", "gold");
+        int before = device.sentToJs("platformSDKToJS").size();
+        device.server.stop();
+        device.tap("fysdk_tv_pay_alipay");
+        assertTrue(device.waitFor(() -> device.toasts.contains("订单创建失败, 请稍后再试！"), 10000));
+        device.home();
+        device.reopen();
+        device.idle(3500);
+        assertFalse(payAnswered(before));
+        assertTrue(device.top() instanceof PayActivity);
+    }
+
+    @Test
+    public void aGamesOrderWithoutOptionalFieldsKeepsThemEmpty() throws Exception {
+        PayOrderInfo order = new PayOrderInfo();
+        order.setUserId(device.guestLogin());
+        order.setOrder("g2");
+        order.setAmount(6);
+        order.setGoodsName("gold");
+        FYGameSDK.pay(device.main, order);
+        device.pump();
+        PayOrderInfo shown = (PayOrderInfo) device.top().getIntent().getSerializableExtra("order_info");
+        assertNull(shown.getExtra());
+        assertNull(shown.getCallBackUrl());
     }
 
     @Test

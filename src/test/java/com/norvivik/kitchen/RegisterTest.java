@@ -1,17 +1,22 @@
 package com.norvivik.kitchen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelronix.game.activity.HelpActivity;
 import com.pelronix.game.main.FYGameSDK;
+import com.pelronix.game.user.UserInfoDao;
+import com.pelronix.game.util.CommonUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,12 +78,15 @@ public class RegisterTest {
         assertEquals(32, user.getString("token").length());
     }
 
-    private void registerPhone() throws Exception {
-        device.type("fysdk_et_reg_code", sendCode("fysdk_et_reg_account", "fysdk_iv_reg_get_code"));
+    /** Registers PHONE with the SMS code; returns the code. */
+    private String registerPhone() throws Exception {
+        String code = sendCode("fysdk_et_reg_account", "fysdk_iv_reg_get_code");
+        device.type("fysdk_et_reg_code", code);
         device.tap("fysdk_cb_reg");
         int before = device.sentToJs("platformSDKToJS").size();
         device.tap("fysdk_tv_reg");
         assertLogin(nextToJs(before));
+        return code;
     }
 
     @Test
@@ -95,6 +103,10 @@ public class RegisterTest {
         // external storage is not mounted under Robolectric: ImageSaver writes to the app's files
         String[] saved = new File(device.main.getFilesDir(), Environment.DIRECTORY_PICTURES).list();
         assertTrue(saved.length == 1 && saved[0].startsWith("account_"));
+        // The dialog's view still reads its drawing cache after the screenshot.
+        Bitmap cache = ((ViewGroup) device.find("fysdk_tv_reg_success_account").getRootView().findViewById(
+                android.R.id.content)).getChildAt(0).getDrawingCache();
+        assertTrue(cache == null || !cache.isRecycled());
         int before = device.sentToJs("platformSDKToJS").size();
         device.tap("fysdk_tv_reg_success_go_game");
         assertNull(device.find("fysdk_tv_reg_success_go_game"));
@@ -103,8 +115,12 @@ public class RegisterTest {
 
     @Test
     public void phoneRegisterWithTheSmsCodeLogsIn() throws Exception {
-        registerPhone();
+        String code = registerPhone();
         assertNull(device.find("fysdk_tv_reg"));
+        // The password is not made from the code and the phone number that the user typed.
+        String password = new UserInfoDao(device.main).getLatestUser().getPassword();
+        assertEquals("", CommonUtils.validatePassword(password));
+        assertFalse(password.contains(code));
     }
 
     @Test
@@ -144,14 +160,18 @@ public class RegisterTest {
     }
 
     @Test
-    public void agreementLinkOpensHelpActivityAndCloseFinishesIt() {
+    public void agreementAndHelpLinksOpenHelpActivityAndCloseFinishesIt() {
         device.tap("fysdk_tv_reg_agreement");
         assertTrue(device.top() instanceof HelpActivity);
         assertEquals("用户注册协议", text("fysdk_tv_pay_web_title"));
-        assertEquals("https://sdk.example/games/helpme.html",
+        assertEquals("https://sdk.example/games/protocol.html",
                 shadowOf((WebView) device.find("fysdk_pay_web_webview")).getLastLoadedUrl());
         device.tap("fysdk_iv_pay_web_close");
         assertEquals(device.main, device.top());
         assertNotNull(device.find("fysdk_tv_reg_agreement"));
+        device.tap("fysdk_tv_reg_help"); // the same help page as the login dialog's
+        assertEquals("帮助", text("fysdk_tv_pay_web_title"));
+        assertEquals("https://sdk.example/games/helpme.html",
+                shadowOf((WebView) device.find("fysdk_pay_web_webview")).getLastLoadedUrl());
     }
 }

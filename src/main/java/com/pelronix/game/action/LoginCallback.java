@@ -90,14 +90,6 @@ class LoginCallback implements RequestCallBack {
 						_userInfo.setToken(userInfo.getData().getToken());
 
 						CallbackManager.getInstance().getCallBack().onLoginSuccess(_userInfo);
-					}else{
-						if (TextUtils.isEmpty(message)) {
-							ToastUtils.showToastWithDuration(owner.mContext, "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
-						}else
-							ToastUtils.showToastWithDuration(owner.mContext, message, Toast.LENGTH_SHORT);
-						if (owner.callBack != null) {
-							owner.callBack.onActionResult("failed", null);
-						}
 					}
 				} else {// 登陆失败 提示
 					if (TextUtils.isEmpty(message)) {

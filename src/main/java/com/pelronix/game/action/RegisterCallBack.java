@@ -16,6 +16,7 @@ import com.pelronix.game.manager.CallbackManager;
 import com.pelronix.game.manager.FloatManager;
 import com.pelronix.game.manager.LoginFlow;
 import com.pelronix.game.tracking.ThirdPartyTracker;
+import com.pelronix.game.util.RandomUtil;
 import com.pelronix.game.util.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -35,8 +36,8 @@ class RegisterCallBack implements RequestCallBack {
 	@Override
 	public Object doInBackground() throws AppException {
 		try {
-			// 密码为验证码加上账号第10位起的部分
-			task.password = task.code + task.account.substring(9);
+			// 密码为随机生成
+			task.password = RandomUtil.randomString(8);
 			Type type = new RegisterResultType(this).getType();
 			return ApiClient.requestPhoneRegister(type, task.account, task.password, task.code, task.mContext);
 		} catch (Exception e) {

@@ -164,8 +164,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 				} else {
-					// A non-success result only hides loading. The activity stays open and
-					// isPaying stays true.
+					// A non-success result hides loading and ends the payment. The activity stays
+					// open, so the user can pick a channel again.
+					isPaying = false;
 					SdkManager.getInstance().dismissLoading();
 				}
 			}
@@ -271,9 +272,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops any pending order request once the activity is gone.
+		// Stops any pending order request and status check once the activity is gone.
 		if (mCreateOrderControl != null) {
 			mCreateOrderControl.cancelTask();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 

@@ -15,13 +15,13 @@ public class PayOrderInfo implements Serializable,Cloneable {
 	public PayOrderInfo() {}
 
 	public PayOrderInfo(PayOrderInfo originalItem) {
-		this.userId = String.valueOf(originalItem.getUserId());
-		this.order = String.valueOf(originalItem.getOrder());
-		this.amount = Double.valueOf(originalItem.getAmount());
-		this.extra = String.valueOf(originalItem.getExtra());
-		this.goodsName = String.valueOf(originalItem.getGoodsName());
-		this.goodsDes = String.valueOf(originalItem.getGoodsDes());
-		this.callBackUrl = String.valueOf(originalItem.getCallBackUrl());
+		this.userId = originalItem.getUserId();
+		this.order = originalItem.getOrder();
+		this.amount = originalItem.getAmount();
+		this.extra = originalItem.getExtra();
+		this.goodsName = originalItem.getGoodsName();
+		this.goodsDes = originalItem.getGoodsDes();
+		this.callBackUrl = originalItem.getCallBackUrl();
 	}
 
 	@Override

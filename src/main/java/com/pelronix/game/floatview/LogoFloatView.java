@@ -71,7 +71,7 @@ public class LogoFloatView extends DraggableFloatView implements View.OnClickLis
             hideTimer = null;
         }
         hideTimer = new Timer();
-        hideTimer.schedule(new HideTimerTask(this), hideDelay);
+        hideTimer.schedule(new HideTimerTask(this, hideTimer), hideDelay);
     }
 
     private void bindViews(View root) {

@@ -128,7 +128,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
     public void onClick(View v) {
         int id=v.getId();
         if(id==helpText.getId()){
-            String url="https://sdk.example/games/protocol.html";
+            String url="https://sdk.example/games/helpme.html";
             PayManager.startHelpActivity(activity, url, "帮助");
             return;
         }
@@ -138,7 +138,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
                     (Integer) passwordInput.getTag();
             //切换成打开状态
             if (status==0) {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity,"fysdk_ic_eye_open"));
                 //当前状态是关闭，下面代码执行后，将变成打开状态
                 passwordInput.setTag(1);
@@ -153,7 +153,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
             return;
         }
         if(id==agreementText.getId()){
-            String url="https://sdk.example/games/helpme.html";
+            String url="https://sdk.example/games/protocol.html";
             PayManager.startHelpActivity(activity, url, "用户注册协议");
             return;
         }

@@ -122,7 +122,7 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
         if (id == eyeButton.getId()) {
             // setTag(0) boxes to Integer, so equals(0) matches only that value.
             if (passwordInput.getTag().equals(0)) {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eyeButton.setImageDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_ic_eye_open"));
                 passwordInput.setTag(1);
             } else {

@@ -227,7 +227,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
             accountSelector.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_up"));
         } else if (id == eyeButton.getId()) {
             if (passwordInput.getTag().equals(0)) {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_eye_open"));
                 passwordInput.setTag(1);
             } else {

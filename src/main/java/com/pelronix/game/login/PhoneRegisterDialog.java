@@ -109,7 +109,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
     @Override
     public void beforeDismiss() {
         getCodeText.setOnClickListener(null);
-        agreementText.setOnClickListener(this);
+        agreementText.setOnClickListener(null);
         registerButton.setOnClickListener(null);
         telTipText.setOnClickListener(null);
         loginTipText.setOnClickListener(null);
@@ -137,7 +137,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
     public void onClick(View v) {
         int id=v.getId();
         if(id==helpText.getId()){
-            String url="https://sdk.example/games/protocol.html";
+            String url="https://sdk.example/games/helpme.html";
             PayManager.startHelpActivity(activity, url, "帮助");
             return;
         }
@@ -146,7 +146,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
             return;
         }
         if(id==agreementText.getId()){
-            String url="https://sdk.example/games/helpme.html";
+            String url="https://sdk.example/games/protocol.html";
             PayManager.startHelpActivity(activity, url, "用户注册协议");
             return;
         }

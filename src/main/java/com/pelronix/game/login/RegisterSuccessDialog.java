@@ -52,7 +52,8 @@ public class RegisterSuccessDialog extends BaseAnimationDialog {
         }
         bitmap.prepareToDraw();
         ImageSaver.saveBitmapAndScan(activity, bitmap);
-        bitmap.recycle();
+        // The bitmap is the view's own drawing cache: turning the cache off lets the view recycle it.
+        contentView.setDrawingCacheEnabled(false);
         bitmap = null;
         return true;
     }

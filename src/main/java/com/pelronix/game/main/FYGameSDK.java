@@ -163,9 +163,10 @@ public class FYGameSDK {
                         Logger.debug(mPermissionList.get(i));
                     }
                     ToastUtils.showToast("部分必要权限申请未通过，请允许后再行登录", context);
-                    // The login is reported as cancelled before the permission dialog appears. The
+                    // The login is reported as failed before the permission dialog appears (a
+                    // cancel would make the game reopen the login at once, over and over). The
                     // game must call login again once the permissions are granted.
-                    CallbackManager.getInstance().getCallBack().onLoginCancel();
+                    CallbackManager.getInstance().getCallBack().onLoginFail();
                     ActivityCompat.requestPermissions(context, PERMISSIONS_STORAGE, 1895);
 
                     return;

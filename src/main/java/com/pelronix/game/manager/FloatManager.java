@@ -98,8 +98,10 @@ public class FloatManager {
                     return;
                 }
             } catch (Exception e) {
-                // Errors from the permission check are only logged, and showing continues.
+                // Errors from the permission check or the settings page are logged, and the view is
+                // not shown without permission.
                 e.printStackTrace();
+                return;
             }
         }
         // Detaches earlier views and nulls floatView. Each show therefore builds a new

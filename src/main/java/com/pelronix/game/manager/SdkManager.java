@@ -238,7 +238,7 @@ public class SdkManager {
     }
         public AccountRegisterDialog showTip(Context context) {
         if (tipDialog != null) {
-            dismissInfo();
+            dismissTip();
         }
         // A new register dialog is built on every call.
         tipDialog = new AccountRegisterDialog(context);
@@ -254,7 +254,7 @@ public class SdkManager {
 
     public RegisterSuccessDialog showUser(Context context, UserInfo user) {
         if (userDialog != null) {
-            dismissInfo();
+            dismissUser();
         }
         // A new dialog is built for the given user on every call.
         userDialog = new RegisterSuccessDialog(context, user);

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpVersion;
@@ -78,9 +79,12 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        // Layers TLS over an already connected socket. autoClose decides whether closing the TLS
-        // socket also closes the underlying one.
-        return this.trustContext.getSocketFactory().createSocket(socket, host, port,
+        // Layers TLS over an already connected socket, such as a proxy tunnel. autoClose decides
+        // whether closing the TLS socket also closes the underlying one. The host name is checked
+        // as the superclass does.
+        SSLSocket sslSocket = (SSLSocket) this.trustContext.getSocketFactory().createSocket(socket, host, port,
                 autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

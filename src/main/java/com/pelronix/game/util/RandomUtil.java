@@ -1,11 +1,11 @@
 package com.pelronix.game.util;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 public class RandomUtil {
 
     private static final String CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
-    private static final Random RANDOM = new Random();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     /** 由小写字母和数字组成的随机字符串 */
     public static String randomString(int length) {

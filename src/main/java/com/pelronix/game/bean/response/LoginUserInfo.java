@@ -17,20 +17,20 @@ public class LoginUserInfo implements Serializable,Cloneable{
 	public LoginUserInfo() {}
 
 	public LoginUserInfo(String openid, String token) {
-		this.openid = String.valueOf(openid);
+		this.openid = openid;
 	}
 	
 	public LoginUserInfo(final LoginUserInfo originalItem,final boolean substituteNull) {
 		if (substituteNull) {
-			this.password = String.valueOf(originalItem.getPassword());
+			this.password = originalItem.getPassword();
 		}
-		this.account = String.valueOf(originalItem.getAccount());
-		this.openid = String.valueOf(originalItem.getOpenid());
-		this.type = String.valueOf(originalItem.getType());
-		this.telephone = String.valueOf(originalItem.getTelephone());
-		this.status = String.valueOf(originalItem.getStatus());
-		this.created_time = String.valueOf(originalItem.getCreated_time());
-		this.updated_time = String.valueOf(originalItem.getUpdated_time());
+		this.account = originalItem.getAccount();
+		this.openid = originalItem.getOpenid();
+		this.type = originalItem.getType();
+		this.telephone = originalItem.getTelephone();
+		this.status = originalItem.getStatus();
+		this.created_time = originalItem.getCreated_time();
+		this.updated_time = originalItem.getUpdated_time();
 	}
 
 	@Override
