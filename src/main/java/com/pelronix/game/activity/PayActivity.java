@@ -220,7 +220,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private void showCancelPayDialog() {
 
 			SdkManager.getInstance().dismissLoading();
-		SdkManager.getInstance().showAction(this, new ActionCallBack() {
+		SdkManager.getInstance().showNormalDialog(this, new ActionCallBack() {
 
 			@Override
 			public void onActionResult(String action, Object obj) {

@@ -199,7 +199,7 @@ public class LogoFloatView extends DraggableFloatView implements View.OnClickLis
         if (id == switchAccountText.getId()) {//切换帐号
             FYGameSDK.logout();
         } else if (id == bindAccountText.getId()) {//手机号绑定
-            SdkManager.getInstance().showOverlay(activity);
+            SdkManager.getInstance().showBindPhone(activity);
         }
     }
 

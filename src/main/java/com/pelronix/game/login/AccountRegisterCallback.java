@@ -15,9 +15,9 @@ class AccountRegisterCallback implements ActionCallBack {
 	public void onActionResult(String result, Object param) {
 		SdkManager.getInstance().dismissLoading();
 		if ("success".equals(result)) {
-			SdkManager.getInstance().dismissTip();
+			SdkManager.getInstance().dismissAccountRegister();
 			UserInfo userinfo = (UserInfo) param;
-			SdkManager.getInstance().showUser(this.outer.activity, userinfo);
+			SdkManager.getInstance().showRegisterSuccess(this.outer.activity, userinfo);
 		}
 	}
 }

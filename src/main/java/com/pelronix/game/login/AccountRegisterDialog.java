@@ -120,7 +120,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        SdkManager.getInstance().dismissTip();
+        SdkManager.getInstance().dismissAccountRegister();
         LoginHelper.logout(activity);
     }
 
@@ -162,12 +162,12 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
             return;
         }
         if(id==telTipText.getId()){
-            SdkManager.getInstance().dismissTip();
-            SdkManager.getInstance().showNotice(activity);
+            SdkManager.getInstance().dismissAccountRegister();
+            SdkManager.getInstance().showPhoneRegister(activity);
             return;
         }
         if(id==loginTipText.getId()){
-            SdkManager.getInstance().dismissTip();
+            SdkManager.getInstance().dismissAccountRegister();
             LoginHelper.logout(activity);
             return;
         }

@@ -27,7 +27,7 @@ class AutoLoginCallback implements ActionCallBack {
             String password = latestUser.getPassword();
             // The credentials are read before the DAO is closed.
             dao.close();
-            SdkManager.getInstance().showInfo(outer.activity, account, password);
+            SdkManager.getInstance().showLogin(outer.activity, account, password);
         }
     }
 }

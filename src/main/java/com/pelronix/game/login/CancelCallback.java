@@ -17,7 +17,7 @@ class CancelCallback implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SdkManager.getInstance().dismissPopup();
+        SdkManager.getInstance().dismissFindPassword();
         LoginHelper.logout(this.dialog.mContext);
     }
 }

@@ -32,7 +32,7 @@ class CancelClickListener implements View.OnClickListener {
 			this.outer.loginRequest.cancelTask();
 		}
 
-		SdkManager.getInstance().dismissMessage();
-		SdkManager.getInstance().showInfo(this.outer.activity, this.account, this.password);
+		SdkManager.getInstance().dismissLogging();
+		SdkManager.getInstance().showLogin(this.outer.activity, this.account, this.password);
 	}
 }

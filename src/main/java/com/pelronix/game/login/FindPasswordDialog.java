@@ -136,7 +136,7 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
         } else if (id == ivClose.getId()) {
             // Close runs before logout, the same order as in CancelCallback and
             // FindPasswordResultCallback.
-            SdkManager.getInstance().dismissPopup();
+            SdkManager.getInstance().dismissFindPassword();
             LoginHelper.logout(mContext);
         } else if (id == getCodeButton.getId()) {
             requestCode();

@@ -19,7 +19,7 @@ class FindPasswordResultCallback implements ActionCallBack {
     public void onActionResult(String resultCode, Object data) {
         SdkManager.getInstance().dismissLoading();
         if ("success".equals(resultCode)) {
-            SdkManager.getInstance().dismissPopup();
+            SdkManager.getInstance().dismissFindPassword();
             LoginHelper.logout(dialog.mContext);
         }
     }

@@ -17,7 +17,7 @@ class GoGameClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (CallbackManager.getInstance().getCallBack() != null) {
-			SdkManager.getInstance().dismissUser();
+			SdkManager.getInstance().dismissRegisterSuccess();
 			UserInfo userInfo = new UserInfo(this.outer.userInfo.getUserId(), this.outer.userInfo.getToken());
 			CallbackManager.getInstance().getCallBack().onLoginSuccess(userInfo);
 		}

@@ -131,8 +131,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
         // share it.
         CancelClickListener cancelListener = new CancelClickListener(this,
                 timer, account, password);
-        SdkManager.getInstance().dismissInfo();
-        SdkManager.getInstance().showMessage(activity, account, cancelListener);
+        SdkManager.getInstance().dismissLogin();
+        SdkManager.getInstance().showLogging(activity, account, cancelListener);
         TimerMessageTask task = new TimerMessageTask(this, handler);
         timer.schedule(task, 2000);
     }
@@ -238,15 +238,15 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
             passwordInput.setSelection(passwordInput.getText().toString().length());
 
         } else if (id == findPasswordButton.getId()) {
-            SdkManager.getInstance().dismissInfo();
-            SdkManager.getInstance().showPopup(activity);
+            SdkManager.getInstance().dismissLogin();
+            SdkManager.getInstance().showFindPassword(activity);
         } else if (id == randomAccountButton.getId()) {
             guestLogin();
         } else if (id == loginButton.getId()) {
             login();
         } else if (id == registerButton.getId()) {
-            SdkManager.getInstance().dismissInfo();
-            SdkManager.getInstance().showNotice(activity);
+            SdkManager.getInstance().dismissLogin();
+            SdkManager.getInstance().showPhoneRegister(activity);
         }
     }
 
@@ -272,8 +272,8 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (SdkManager.getInstance().isInfo(this)) {
-            SdkManager.getInstance().dismissInfo();
+        if (SdkManager.getInstance().isLoginDialog(this)) {
+            SdkManager.getInstance().dismissLogin();
         }
     }
 

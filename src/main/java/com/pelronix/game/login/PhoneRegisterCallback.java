@@ -14,7 +14,7 @@ class PhoneRegisterCallback implements ActionCallBack {
 	public void onActionResult(String result, Object param) {
 		SdkManager.getInstance().dismissLoading();
 		if ("success".equals(result)) {
-			SdkManager.getInstance().dismissNotice();
+			SdkManager.getInstance().dismissPhoneRegister();
 		}
 	}
 }

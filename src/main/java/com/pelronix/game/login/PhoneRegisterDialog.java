@@ -129,7 +129,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SdkManager.getInstance().dismissNotice();
+        SdkManager.getInstance().dismissPhoneRegister();
         LoginHelper.logout(activity);
     }
 
@@ -155,12 +155,12 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
             return;
         }
         if(id==telTipText.getId()){
-            SdkManager.getInstance().dismissNotice();
-            SdkManager.getInstance().showTip(activity);
+            SdkManager.getInstance().dismissPhoneRegister();
+            SdkManager.getInstance().showAccountRegister(activity);
             return;
         }
         if(id==loginTipText.getId()){
-            SdkManager.getInstance().dismissNotice();
+            SdkManager.getInstance().dismissPhoneRegister();
             LoginHelper.logout(activity);
             return;
         }
@@ -185,7 +185,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        SdkManager.getInstance().dismissNotice();
+        SdkManager.getInstance().dismissPhoneRegister();
     }
 
 }

@@ -180,7 +180,7 @@ public class FYGameSDK {
             }
             // Relies on getLatestUser returning an object even when no account is stored.
             if (TextUtils.isEmpty(new UserInfoDao(context).getLatestUser().getAccount())) {
-                SdkManager.getInstance().showInfo(context, "", "");
+                SdkManager.getInstance().showLogin(context, "", "");
             } else {
                 if (anonymousLogin) {
                     LoginHelper.autoLogin(context);

@@ -22,18 +22,18 @@ import com.pelronix.game.login.RegisterSuccessDialog;
  */
 public class SdkManager {
     private static SdkManager instance;
-    private static NormalDialog actionDialog;
-    private FindPasswordDialog popupDialog;
-    private BindPhoneDialog overlayDialog;
+    private static NormalDialog normalDialog;
+    private FindPasswordDialog findPasswordDialog;
+    private BindPhoneDialog bindPhoneDialog;
 
-    private LoggingDialog messageDialog;
+    private LoggingDialog loggingDialog;
     private LoadingDialog loadingDialog;
 
-    private LoginDialog infoDialog;
-    private RegisterSuccessDialog userDialog;
+    private LoginDialog loginDialog;
+    private RegisterSuccessDialog registerSuccessDialog;
 
 
-    private AccountRegisterDialog tipDialog;
+    private AccountRegisterDialog accountRegisterDialog;
 
     public static SdkManager getInstance() {
         if (instance == null) {
@@ -41,7 +41,7 @@ public class SdkManager {
         }
         return instance;
     }
-    private PhoneRegisterDialog noticeDialog;
+    private PhoneRegisterDialog phoneRegisterDialog;
 
 
 
@@ -49,88 +49,89 @@ public class SdkManager {
     }
 
     /**
-     * Only the overlay and action dialogs are counted. Loading, message, login and register
+     * Only the bind-phone and normal dialogs are counted. Loading, logging, login and register
      * dialogs do not make this true.
      */
     public boolean isAnyShowing() {
-        if (isOverlayShowing()) {
+        if (isBindPhoneShowing()) {
             return true;
         }
-        if (isActionShowing()) {
+        if (isNormalDialogShowing()) {
             return true;
         }
         return false;
     }
 
-    public void showPopup(Context context) {
+    public void showFindPassword(Context context) {
         // A dialog still referenced is reused, so it keeps the Context it was first built with.
-        if (popupDialog == null) {
-            popupDialog = new FindPasswordDialog(context);
+        if (findPasswordDialog == null) {
+            findPasswordDialog = new FindPasswordDialog(context);
         }
-        popupDialog.setOnDismissListener(new PopupDismissListener(this));
-        popupDialog.show();
+        findPasswordDialog.setOnDismissListener(new FindPasswordDismissListener(this));
+        findPasswordDialog.show();
     }
 
-    public void dismissPopup() {
-        if (popupDialog != null && popupDialog.isShowing()) {
-            popupDialog.dismiss();
+    public void dismissFindPassword() {
+        if (findPasswordDialog != null && findPasswordDialog.isShowing()) {
+            findPasswordDialog.dismiss();
         }
-        // The reference is cleared whether or not the dialog was showing. The next showPopup then
-        // builds a fresh one.
-        popupDialog = null;
+        // The reference is cleared whether or not the dialog was showing. The next
+        // showFindPassword then builds a fresh one.
+        findPasswordDialog = null;
     }
 
-    public boolean isOverlayShowing() {
-        if (overlayDialog == null) {
+    public boolean isBindPhoneShowing() {
+        if (bindPhoneDialog == null) {
             return false;
         }
-        return overlayDialog.isShowing();
+        return bindPhoneDialog.isShowing();
     }
 
-    public BindPhoneDialog showOverlay(Context context) {
-        // An existing overlay is dismissed and replaced, so only the newest one is tracked.
-        if (overlayDialog != null) {
-            dismissOverlay();
+    public BindPhoneDialog showBindPhone(Context context) {
+        // An existing bind-phone dialog is dismissed and replaced, so only the newest one is
+        // tracked.
+        if (bindPhoneDialog != null) {
+            dismissBindPhone();
         }
-        overlayDialog = new BindPhoneDialog(context);
-        overlayDialog.show();
-        // When the user closes the dialog, the listener calls dismissOverlay, which clears the
+        bindPhoneDialog = new BindPhoneDialog(context);
+        bindPhoneDialog.show();
+        // When the user closes the dialog, the listener calls dismissBindPhone, which clears the
         // field.
-        overlayDialog.setOnDismissListener(new FloatDismissListener(this));
-        return overlayDialog;
+        bindPhoneDialog.setOnDismissListener(new BindPhoneDismissListener(this));
+        return bindPhoneDialog;
     }
 
-    public void dismissOverlay() {
-        if (overlayDialog != null) {
-            overlayDialog.dismiss();
+    public void dismissBindPhone() {
+        if (bindPhoneDialog != null) {
+            bindPhoneDialog.dismiss();
         }
-        overlayDialog = null;
+        bindPhoneDialog = null;
     }
 
-    public boolean isActionShowing() {
-        if (actionDialog == null) {
+    public boolean isNormalDialogShowing() {
+        if (normalDialog == null) {
             return false;
         }
-        return actionDialog.isShowing();
+        return normalDialog.isShowing();
     }
 
-    public NormalDialog showAction(Context context, ActionCallBack callBack) {
-        // Same replace-then-show pattern as the overlay. The callback is bound to the new dialog
-        // only.
-        if (actionDialog != null) {
-            dismissAction();
+    public NormalDialog showNormalDialog(Context context, ActionCallBack callBack) {
+        // Same replace-then-show pattern as the bind-phone dialog. The callback is bound to the new
+        // dialog only.
+        if (normalDialog != null) {
+            dismissNormalDialog();
         }
-        actionDialog = new NormalDialog(context, callBack);
-        actionDialog.show();
-        actionDialog.setOnDismissListener(new ActionDismissListener(this));
-        return actionDialog;
+        normalDialog = new NormalDialog(context, callBack);
+        normalDialog.show();
+        normalDialog.setOnDismissListener(new NormalDialogDismissListener(this));
+        return normalDialog;
     }
 
-    public void dismissAction() {
-        if (actionDialog != null) {
-            actionDialog.dismiss();
+    public void dismissNormalDialog() {
+        if (normalDialog != null) {
+            normalDialog.dismiss();
         }
-        actionDialog = null;
+        normalDialog = null;
     }
 
     public LoadingDialog showLoading(Context context, CharSequence msg) {
@@ -147,19 +148,19 @@ public class SdkManager {
         return loadingDialog;
     }
 
-    public void showMessage(Context context, String msg, View.OnClickListener listener) {
-        if (messageDialog == null) {
-            messageDialog = new LoggingDialog(context, msg, listener);
+    public void showLogging(Context context, String account, View.OnClickListener listener) {
+        if (loggingDialog == null) {
+            loggingDialog = new LoggingDialog(context, account, listener);
         }
-        messageDialog.setOnDismissListener(new MessageDismissListener(this));
-        messageDialog.show();
+        loggingDialog.setOnDismissListener(new LoggingDismissListener(this));
+        loggingDialog.show();
     }
 
-    public void dismissMessage() {
-        if (messageDialog != null && messageDialog.isShowing()) {
-            messageDialog.dismiss();
+    public void dismissLogging() {
+        if (loggingDialog != null && loggingDialog.isShowing()) {
+            loggingDialog.dismiss();
         }
-        messageDialog = null;
+        loggingDialog = null;
     }
 
     /**
@@ -168,14 +169,14 @@ public class SdkManager {
      */
     public void dismissAll() {
         dismissLoading();
-        dismissInfo();
-        dismissMessage();
-        dismissNotice();
-        dismissTip();
-        dismissUser();
-        dismissPopup();
-        dismissOverlay();
-        dismissAction();
+        dismissLogin();
+        dismissLogging();
+        dismissPhoneRegister();
+        dismissAccountRegister();
+        dismissRegisterSuccess();
+        dismissFindPassword();
+        dismissBindPhone();
+        dismissNormalDialog();
     }
 
     public void dismissLoading() {
@@ -185,23 +186,23 @@ public class SdkManager {
         loadingDialog = null;
     }
 
-    public void dismissInfo() {
-        if (infoDialog != null) {
+    public void dismissLogin() {
+        if (loginDialog != null) {
             // These dialogs are closed through their own dismissDialog, not Dialog.dismiss.
-            infoDialog.dismissDialog();
+            loginDialog.dismissDialog();
         }
-        infoDialog = null;
+        loginDialog = null;
     }
 
-    public boolean isInfo(LoginDialog dialog) {
-        return infoDialog == dialog;
+    public boolean isLoginDialog(LoginDialog dialog) {
+        return loginDialog == dialog;
     }
 
-    public void dismissNotice() {
-        if (noticeDialog != null) {
-            noticeDialog.dismissDialog();
+    public void dismissPhoneRegister() {
+        if (phoneRegisterDialog != null) {
+            phoneRegisterDialog.dismissDialog();
         }
-        noticeDialog = null;
+        phoneRegisterDialog = null;
     }
 
     public LoadingDialog showLoadingNotCancelable(Context context, CharSequence msg) {
@@ -219,54 +220,54 @@ public class SdkManager {
         return loadingDialog;
     }
 
-    public LoginDialog showInfo(Context context, String account, String psd) {
-        if (infoDialog != null) {
-            dismissInfo();
+    public LoginDialog showLogin(Context context, String account, String psd) {
+        if (loginDialog != null) {
+            dismissLogin();
         }
-        infoDialog = new LoginDialog(context, account, psd);
-        infoDialog.showDialog();
-        return infoDialog;
+        loginDialog = new LoginDialog(context, account, psd);
+        loginDialog.showDialog();
+        return loginDialog;
     }
 
-    public PhoneRegisterDialog showNotice(Context context) {
-        if (noticeDialog != null) {
-            dismissNotice();
+    public PhoneRegisterDialog showPhoneRegister(Context context) {
+        if (phoneRegisterDialog != null) {
+            dismissPhoneRegister();
         }
-        noticeDialog = new PhoneRegisterDialog(context);
-        noticeDialog.showDialog();
-        return noticeDialog;
+        phoneRegisterDialog = new PhoneRegisterDialog(context);
+        phoneRegisterDialog.showDialog();
+        return phoneRegisterDialog;
     }
-        public AccountRegisterDialog showTip(Context context) {
-        if (tipDialog != null) {
-            dismissTip();
+        public AccountRegisterDialog showAccountRegister(Context context) {
+        if (accountRegisterDialog != null) {
+            dismissAccountRegister();
         }
         // A new register dialog is built on every call.
-        tipDialog = new AccountRegisterDialog(context);
-        tipDialog.showDialog();
-        return tipDialog;
+        accountRegisterDialog = new AccountRegisterDialog(context);
+        accountRegisterDialog.showDialog();
+        return accountRegisterDialog;
     }
-        public void dismissTip() {
-        if (tipDialog != null) {
-            tipDialog.dismissDialog();
+        public void dismissAccountRegister() {
+        if (accountRegisterDialog != null) {
+            accountRegisterDialog.dismissDialog();
         }
-        tipDialog = null;
+        accountRegisterDialog = null;
     }
 
-    public RegisterSuccessDialog showUser(Context context, UserInfo user) {
-        if (userDialog != null) {
-            dismissUser();
+    public RegisterSuccessDialog showRegisterSuccess(Context context, UserInfo user) {
+        if (registerSuccessDialog != null) {
+            dismissRegisterSuccess();
         }
         // A new dialog is built for the given user on every call.
-        userDialog = new RegisterSuccessDialog(context, user);
-        userDialog.showDialog();
-        return userDialog;
+        registerSuccessDialog = new RegisterSuccessDialog(context, user);
+        registerSuccessDialog.showDialog();
+        return registerSuccessDialog;
     }
 
-    public void dismissUser() {
-        if (userDialog != null) {
-            userDialog.dismissDialog();
+    public void dismissRegisterSuccess() {
+        if (registerSuccessDialog != null) {
+            registerSuccessDialog.dismissDialog();
         }
-        userDialog = null;
+        registerSuccessDialog = null;
     }
 
 

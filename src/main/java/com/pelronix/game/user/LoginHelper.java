@@ -26,12 +26,12 @@ public class LoginHelper {
 			// 创建一个Timer对象
 			final Timer timer = new Timer();
 			SkipLoginClickListener listener = new SkipLoginClickListener(timer, loginTask, activity, account, pwd);
-			SdkManager.getInstance().showMessage(activity, account, listener);
+			SdkManager.getInstance().showLogging(activity, account, listener);
 			// 2秒后自动登录
 			timer.schedule(new TimeoutTask(handler), 2000);
 		} else {
 			// 无已保存账号，跳转登录
-			SdkManager.getInstance().showInfo(activity, "", "");
+			SdkManager.getInstance().showLogin(activity, "", "");
 		}
 	}
 
@@ -47,7 +47,7 @@ public class LoginHelper {
 		UserInfoDao dao = new UserInfoDao(context);
 		UserInfo user = dao.getLatestUser();
 		dao.close();
-		SdkManager.getInstance().showInfo(context, user.getAccount(), user.getPassword());
+		SdkManager.getInstance().showLogin(context, user.getAccount(), user.getPassword());
 	}
 
 }

@@ -13,9 +13,9 @@ class LoginRetryCallback implements ActionCallBack {
 
 	@Override
 	public void onActionResult(String msg, Object data) {
-		SdkManager.getInstance().dismissMessage();
+		SdkManager.getInstance().dismissLogging();
 		if (!"success".equals(msg)) {
-			SdkManager.getInstance().showInfo(baseHandler.activity, baseHandler.account,
+			SdkManager.getInstance().showLogin(baseHandler.activity, baseHandler.account,
 					baseHandler.password);
 		}
 	}

@@ -31,8 +31,8 @@ final class SkipLoginClickListener implements View.OnClickListener {
 		if (loginTask != null) {
 			loginTask.cancelTask();
 		}
-		SdkManager.getInstance().dismissMessage();
-		SdkManager.getInstance().showInfo(activity, account, password);
+		SdkManager.getInstance().dismissLogging();
+		SdkManager.getInstance().showLogin(activity, account, password);
 	}
 
 }

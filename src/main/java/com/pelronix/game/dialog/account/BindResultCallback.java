@@ -17,7 +17,7 @@ class BindResultCallback implements ActionCallBack {
     public void onActionResult(String resultCode, Object data) {
         SdkManager.getInstance().dismissLoading();
         if ("success".equals(resultCode)) {
-            SdkManager.getInstance().dismissOverlay();
+            SdkManager.getInstance().dismissBindPhone();
         }
     }
 }

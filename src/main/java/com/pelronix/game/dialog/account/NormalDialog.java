@@ -48,12 +48,12 @@ public class NormalDialog extends BaseNothingDialog implements View.OnClickListe
         int id = v.getId();
         // The negative button both dismisses and reports "success" to the callback.
         if (id == negativeButton.getId()) {
-            SdkManager.getInstance().dismissAction();
+            SdkManager.getInstance().dismissNormalDialog();
             if (null != callback){
                 callback.onActionResult("success",null);
             }
         } else if (id == positiveButton.getId()) {
-            SdkManager.getInstance().dismissAction();
+            SdkManager.getInstance().dismissNormalDialog();
         }
     }
 
