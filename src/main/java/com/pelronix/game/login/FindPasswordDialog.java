@@ -52,7 +52,7 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
             ToastUtils.showToast("请输入正确的手机号", mContext);
             return;
         }
-        getCodeButton.starRun();
+        getCodeButton.startRun();
         if (sendCodeRequest != null) {
             sendCodeRequest.cancelTask();
         }

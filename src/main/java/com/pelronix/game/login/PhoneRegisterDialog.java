@@ -58,7 +58,7 @@ public class PhoneRegisterDialog extends BaseAnimationDialog implements View.OnC
             ToastUtils.showToast("请输入正确的手机号", activity);
             return;
         }
-        getCodeText.starRun();
+        getCodeText.startRun();
         if (sendCodeTask != null)
             sendCodeTask.cancelTask();
         sendCodeTask = new SendCodeTask(activity);

@@ -26,12 +26,12 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 	/**
 	 * Remaining seconds; stopRun resets it to 60.
 	 */
-	private long msecond = 60;
+	private long remainingSeconds = 60;
 
 	private boolean run = false;
 
 	/**
-	 * Set on the first starRun and never cleared in this class.
+	 * Set on the first startRun and never cleared in this class.
 	 */
 	private boolean isRequestCode = false;
 
@@ -75,7 +75,7 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 		}
 		// Decrements before display, so a start at 60 first shows 59s, and reaching 0 ends the
 		// run.
-		msecond--;
+		remainingSeconds--;
 	}
 
 	public boolean isRequestCode() {
@@ -90,8 +90,8 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 	public void run() {
 		if (run) {
 			computeTime();
-			if (msecond != 0) {
-				setText(msecond + loadingText);
+			if (remainingSeconds != 0) {
+				setText(remainingSeconds + loadingText);
 				postDelayed(this, 1000);
 			} else {
 				removeCallbacks(this);
@@ -161,14 +161,14 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 	 * @param sec
 	 */
 	public void setTimes(long sec) {
-		// stopRun restores 60, so set this before each starRun for a different length.
-		msecond = sec;
+		// stopRun restores 60, so set this before each startRun for a different length.
+		remainingSeconds = sec;
 	}
 
 	/**
 	 * 开始执行
 	 */
-	public void starRun() {
+	public void startRun() {
 		// Calls run directly so the first tick shows at once. Call only when not running, because
 		// each call starts another self-reposting chain.
 		run = true;
@@ -192,7 +192,7 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 			}
 		}
-		msecond = 60;
+		remainingSeconds = 60;
 		run = false;
 		setText(loadingOverText);
 		setEnabled(true);

@@ -25,12 +25,12 @@ public class TimeTextView extends TextView implements Runnable {
 	/**
 	 * Counted in seconds; stopRun resets it to 60.
 	 */
-	private long msecond = 60;//倒计时的时间
+	private long remainingSeconds = 60;//倒计时的时间
 
 	private boolean run = false;
 
 	/**
-	 * Set on the first starRun and never cleared in this class.
+	 * Set on the first startRun and never cleared in this class.
 	 */
 	private boolean isRequestCode = false;
 	/**
@@ -75,7 +75,7 @@ public class TimeTextView extends TextView implements Runnable {
 			}
 		}
 		// Decrements before display: a start at 60 first shows 59s, and 0 stops the run.
-		msecond--;
+		remainingSeconds--;
 	}
 
 	public boolean isRequestCode() {
@@ -90,8 +90,8 @@ public class TimeTextView extends TextView implements Runnable {
 	public void run() {
 		if (run) {
 			computeTime();
-			if (msecond != 0) {
-				setText(msecond + loadingText);
+			if (remainingSeconds != 0) {
+				setText(remainingSeconds + loadingText);
 				postDelayed(this, 1000);
 			} else {
 				removeCallbacks(this);
@@ -161,14 +161,14 @@ public class TimeTextView extends TextView implements Runnable {
 	 * @param sec
 	 */
 	public void setTimes(long sec) {
-		// stopRun puts this back to 60, so call it before every starRun that needs another length.
-		msecond = sec;
+		// stopRun puts this back to 60, so call it before every startRun that needs another length.
+		remainingSeconds = sec;
 	}
 
 	/**
 	 * 开始执行
 	 */
-	public void starRun() {
+	public void startRun() {
 		// The first tick runs immediately. Calling again while running starts a second chain of
 		// posted ticks.
 		run = true;
@@ -192,7 +192,7 @@ public class TimeTextView extends TextView implements Runnable {
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_1a1a1a")));
 			}
 		}
-		msecond = 60;
+		remainingSeconds = 60;
 		run = false;
 		setText(loadingOverText);
 		setEnabled(true);

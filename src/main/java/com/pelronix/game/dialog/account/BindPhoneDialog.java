@@ -57,7 +57,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
             ToastUtils.showToast("请输入正确的手机号", mContext);
             return;
         }
-        getCodeButton.starRun();
+        getCodeButton.startRun();
         // An earlier request is cancelled so only the newest one can report back.
         if (sendCodeRequest != null) {
             sendCodeRequest.cancelTask();
