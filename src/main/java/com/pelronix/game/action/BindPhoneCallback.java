@@ -27,7 +27,7 @@ class BindPhoneCallback implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		// 发起绑定请求
 		try {
-			return ApiClient.requestPhoneLogin(new BindPhoneTypeToken(this).getType(), telephone
+			return ApiClient.requestBindPhone(new BindPhoneTypeToken(this).getType(), telephone
 					, code, owner.mContext);
 		} catch (Exception e) {
 			throw new AppException("绑定失败, 请稍后再试！");

@@ -75,24 +75,23 @@ public class ApiClient {
 
     public static ResultWrapper requestSmsCode(final Type type,
                                                final String userName,
-                                               final int type_inner,
+                                               final int codeType,
                                                final Context context) throws AppException {
         ArrayList<NameValuePair> pairs = new ArrayList<>();
         addAppId(pairs);
         pairs.add(new BasicNameValuePair("telephone", userName));
-        String url = "";
-        if (type_inner == 1) {
+        if (codeType == 1) {
             pairs.add(new BasicNameValuePair("type", "register"));
-        } else if (type_inner == 2) {
+        } else if (codeType == 2) {
             pairs.add(new BasicNameValuePair("type", "bindphone"));
-        } else if (type_inner == 3) {
+        } else if (codeType == 3) {
             pairs.add(new BasicNameValuePair("type", "forgot"));
         }
         pairs.add(new BasicNameValuePair("sign", buildSignature(pairs, GameConfig.appKey)));
-        return (ResultWrapper) HttpHelper.parseJson(HttpHelper.postWithRetry(url, pairs,buildHeaders(context)), type);
+        return (ResultWrapper) HttpHelper.parseJson(HttpHelper.postWithRetry("", pairs,buildHeaders(context)), type);
     }
 
-    public static ResultWrapper requestPhoneLogin(final Type type,
+    public static ResultWrapper requestBindPhone(final Type type,
                                                   final String telephone,
                                                   final String code,
                                                   final Context context) throws AppException {

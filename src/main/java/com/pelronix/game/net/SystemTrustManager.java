@@ -11,11 +11,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Delegates certificate checks to the system's default trust store.
-class TrustAllManager implements X509TrustManager {
-    final TrustAllSocketFactory owner;
+class SystemTrustManager implements X509TrustManager {
+    final SystemTrustSocketFactory owner;
     private final X509TrustManager systemTrustManager;
 
-    TrustAllManager(TrustAllSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
+    SystemTrustManager(SystemTrustSocketFactory owner) throws NoSuchAlgorithmException, KeyStoreException {
         this.owner = owner;
         // Initialising with a null KeyStore makes the factory use the platform's default trust
         // anchors.

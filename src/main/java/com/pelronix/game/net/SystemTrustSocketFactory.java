@@ -25,9 +25,9 @@ import org.apache.http.params.HttpProtocolParams;
 
 /**
  * SSLSocketFactory whose sockets come from its own TLS context. Certificate checks go through
- * TrustAllManager, which defers to the system trust store.
+ * SystemTrustManager, which defers to the system trust store.
  */
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class SystemTrustSocketFactory extends SSLSocketFactory {
     public static HttpClient createClient() {
         try {
             // The superclass constructor needs a key store. Loading with null arguments gives an
@@ -35,7 +35,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
 
-            SSLSocketFactory socketFactory = new TrustAllSocketFactory(keyStore);
+            SSLSocketFactory socketFactory = new SystemTrustSocketFactory(keyStore);
             // Host names are still checked, using the superclass's browser-compatible verifier.
             socketFactory.setHostnameVerifier(BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
@@ -65,9 +65,9 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
      */
     SSLContext trustContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore keyStore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    public SystemTrustSocketFactory(KeyStore keyStore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(keyStore);
-        TrustManager tsManager = new TrustAllManager(this);
+        TrustManager tsManager = new SystemTrustManager(this);
         trustContext.init(null, new TrustManager[]{tsManager}, null);
     }
 
