@@ -22,12 +22,12 @@ class AutoHideHandler extends Handler {
         // Positions in between stay fully visible with the normal icon.
         if (location[0] <= owner.screenOffset + 10) {
             owner.hideState = 1;
-            owner.logoImage.setBackgroundDrawable(ResourceUtils.getDrawable2(owner.activity, "fysdk_ic_float_hide_left"));
+            owner.logoImage.setBackgroundDrawable(ResourceUtils.getDrawable(owner.activity, "fysdk_ic_float_hide_left"));
             owner.contentLayout.setAlpha(0.6f);
             owner.setPositionX(0);
         } else if (location[0] > owner.screenWidth / 2) {
             owner.hideState = 2;
-            owner.logoImage.setBackgroundDrawable(ResourceUtils.getDrawable2(owner.activity, "fysdk_ic_float_hide_right"));
+            owner.logoImage.setBackgroundDrawable(ResourceUtils.getDrawable(owner.activity, "fysdk_ic_float_hide_right"));
             owner.contentLayout.setAlpha(0.6f);
             owner.setPositionX(owner.screenWidth);
         }

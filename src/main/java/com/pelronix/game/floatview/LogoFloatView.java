@@ -141,7 +141,7 @@ public class LogoFloatView extends DraggableFloatView implements View.OnClickLis
         // finger is down.
         hideState = 0;
         contentLayout.setAlpha(1);
-        logoImage.setBackgroundDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_float"));
+        logoImage.setBackgroundDrawable(ResourceUtils.getDrawable(activity, "fysdk_ic_float"));
         if (hideTimer != null) {
             hideTimer.cancel();
             hideTimer = null;

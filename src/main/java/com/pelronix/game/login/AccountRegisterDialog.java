@@ -86,7 +86,7 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
         loginTipText =(TextView)ResourceUtils.findViewByName(activity, contentView,"fysdk_tv_reg_tip_login");
         eyeButton =(ImageView) ResourceUtils.findViewByName(activity, contentView,"fysdk_iv_reg_eye");
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity,"fysdk_ic_eye_close"));
+        eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity,"fysdk_ic_eye_close"));
         //密码修改方式
         passwordInput.setTag(0);
         //  设置不可输入空格
@@ -139,13 +139,13 @@ public class  AccountRegisterDialog extends BaseAnimationDialog implements View.
             //切换成打开状态
             if (status==0) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity,"fysdk_ic_eye_open"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity,"fysdk_ic_eye_open"));
                 //当前状态是关闭，下面代码执行后，将变成打开状态
                 passwordInput.setTag(1);
             }else{
                 //切换成关闭状态
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity,"fysdk_ic_eye_close"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity,"fysdk_ic_eye_close"));
                 //同理，当前状态是打开，下面代码执行后，将变成关闭状态
                 passwordInput.setTag(0);
             }

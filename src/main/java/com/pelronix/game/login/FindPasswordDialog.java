@@ -100,7 +100,7 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
         eyeButton = (ImageView) ResourceUtils.findViewByName(mContext, contentView, "fysdk_iv_findpasswd_eye");
         // Starts hidden; the tag tracks visibility with Integer 0 for hidden and 1 for shown.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        eyeButton.setImageDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_ic_eye_close"));
+        eyeButton.setImageDrawable(ResourceUtils.getDrawable(mContext, "fysdk_ic_eye_close"));
         passwordInput.setTag(0);
         // The code field gets no space filter here.
         CommonUtils.setNoSpaceFilter(accountInput);
@@ -123,11 +123,11 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
             // setTag(0) boxes to Integer, so equals(0) matches only that value.
             if (passwordInput.getTag().equals(0)) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_ic_eye_open"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(mContext, "fysdk_ic_eye_open"));
                 passwordInput.setTag(1);
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_ic_eye_close"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(mContext, "fysdk_ic_eye_close"));
                 passwordInput.setTag(0);
             }
             // Changing the input type resets the cursor, so it is moved back to the end of the

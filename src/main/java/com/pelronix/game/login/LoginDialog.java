@@ -90,7 +90,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
                     DimensionUtils.dpToPx(activity, 102), true);
             accountPopup.setOutsideTouchable(true);
             // The background drawable lets touches outside the popup dismiss it.
-            accountPopup.setBackgroundDrawable(ResourceUtils.getDrawable2(activity,
+            accountPopup.setBackgroundDrawable(ResourceUtils.getDrawable(activity,
                     "fysdk_background_transparent"));
             accountPopup.setFocusable(true);
         }
@@ -169,7 +169,7 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
 
         // Password starts hidden, with tag 0 meaning hidden and 1 meaning shown.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_eye_close"));
+        eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity, "fysdk_ic_eye_close"));
         passwordInput.setTag(0);
         // Text set here is set before the no-space filters are added, so these values are not
         // filtered.
@@ -224,15 +224,15 @@ public class LoginDialog extends BaseAnimationDialog implements View.OnClickList
         } else if (id == accountSelector.getId()) {
             showAccountPopup();
             // The arrow switches to up when the popup opens.
-            accountSelector.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_up"));
+            accountSelector.setImageDrawable(ResourceUtils.getDrawable(activity, "fysdk_ic_up"));
         } else if (id == eyeButton.getId()) {
             if (passwordInput.getTag().equals(0)) {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_eye_open"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity, "fysdk_ic_eye_open"));
                 passwordInput.setTag(1);
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                eyeButton.setImageDrawable(ResourceUtils.getDrawable2(activity, "fysdk_ic_eye_close"));
+                eyeButton.setImageDrawable(ResourceUtils.getDrawable(activity, "fysdk_ic_eye_close"));
                 passwordInput.setTag(0);
             }
             passwordInput.setSelection(passwordInput.getText().toString().length());

@@ -16,6 +16,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	}
 
 	public void onDismiss() {
-		this.outer.accountSelector.setImageDrawable(ResourceUtils.getDrawable2(this.outer.activity, "fysdk_ic_down"));
+		this.outer.accountSelector.setImageDrawable(ResourceUtils.getDrawable(this.outer.activity, "fysdk_ic_down"));
 	}
 }

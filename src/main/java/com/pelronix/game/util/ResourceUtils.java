@@ -22,7 +22,7 @@ public class ResourceUtils {
         return LayoutInflater.from(context).inflate(getId(context, name, "layout"), null);
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         return context.getResources().getDrawable(getId(context, name, "drawable"));
     }
 

@@ -43,21 +43,21 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 	public OrangeTimeTextView(Context context) {
 		super(context);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_reg_success"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_reg_success"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 	}
 
 	public OrangeTimeTextView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_reg_success"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_reg_success"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 	}
 
 	public OrangeTimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_reg_success"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_reg_success"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 	}
 
@@ -69,7 +69,7 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 				setTextColor(runTextColor);
 				setBackgroundDrawable(runDrawable);
 			} else {
-				setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_reg_success"));
+				setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_reg_success"));
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 			}
 		}
@@ -188,7 +188,7 @@ public class OrangeTimeTextView extends TextView implements Runnable {
 				setTextColor(endTextColor);
 				setBackgroundDrawable(endDrawable);
 			} else {
-				setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_reg_success"));
+				setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_reg_success"));
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_white")));
 			}
 		}

@@ -44,21 +44,21 @@ public class TimeTextView extends TextView implements Runnable {
 	public TimeTextView(Context context) {
 		super(context);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_input_right"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_input_right"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_1a1a1a")));
 	}
 
 	public TimeTextView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_input_right"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_input_right"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_1a1a1a")));
 	}
 
 	public TimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_input_right"));
+		setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_input_right"));
 		setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_1a1a1a")));
 	}
 
@@ -70,7 +70,7 @@ public class TimeTextView extends TextView implements Runnable {
 				setTextColor(runTextColor);
 				setBackgroundDrawable(runDrawable);
 			} else {
-				setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_input_right"));
+				setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_input_right"));
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_3d3c3c")));
 			}
 		}
@@ -188,7 +188,7 @@ public class TimeTextView extends TextView implements Runnable {
 				setTextColor(endTextColor);
 				setBackgroundDrawable(endDrawable);
 			} else {
-				setBackgroundDrawable(ResourceUtils.getDrawable2(mContext, "fysdk_background_input_right"));
+				setBackgroundDrawable(ResourceUtils.getDrawable(mContext, "fysdk_background_input_right"));
 				setTextColor(mContext.getResources().getColor(ResourceUtils.getColorId(mContext, "fysdk_black_1a1a1a")));
 			}
 		}
