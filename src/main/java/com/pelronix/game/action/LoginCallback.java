@@ -50,30 +50,30 @@ class LoginCallback implements RequestCallBack {
 				SdkManager.getInstance().dismissLoading();
 
 				if ("success".equals(status)) {// 登陆成功后保存, 更换前端数据
-					ResultWrapper<LoginResponse> userInfo = (ResultWrapper<LoginResponse>)data;
+					ResultWrapper<LoginResponse> ret = (ResultWrapper<LoginResponse>)data;
 					
 					UserInfoDao dao = new UserInfoDao(owner.mContext);
-					UserInfo userInfoInternal = new UserInfo();
-					userInfoInternal.setAccount(owner.account);
-					userInfoInternal.setPassword(owner.password);
-					userInfoInternal.setUserId(userInfo.getData().getUser().getOpenid());
-					userInfoInternal.setToken(userInfo.getData().getToken());
-					userInfoInternal.setType(userInfo.getData().getUser().getType());
-					userInfoInternal.setTelephone(userInfo.getData().getUser().getTelephone());
-					userInfoInternal.setStatus(userInfo.getData().getUser().getStatus());
-					userInfoInternal.setCreated_time(userInfo.getData().getUser().getCreated_time());
-					userInfoInternal.setUpdated_time(userInfo.getData().getUser().getUpdated_time());
-					userInfoInternal.setLastLoginTime("" + System.currentTimeMillis());
+					UserInfo userInfo = new UserInfo();
+					userInfo.setAccount(owner.account);
+					userInfo.setPassword(owner.password);
+					userInfo.setUserId(ret.getData().getUser().getOpenid());
+					userInfo.setToken(ret.getData().getToken());
+					userInfo.setType(ret.getData().getUser().getType());
+					userInfo.setTelephone(ret.getData().getUser().getTelephone());
+					userInfo.setStatus(ret.getData().getUser().getStatus());
+					userInfo.setCreated_time(ret.getData().getUser().getCreated_time());
+					userInfo.setUpdated_time(ret.getData().getUser().getUpdated_time());
+					userInfo.setLastLoginTime("" + System.currentTimeMillis());
 					//save user data
-					dao.saveUser(userInfoInternal);
+					dao.saveUser(userInfo);
 					
 					
 					if (owner.callBack != null) {
-						owner.callBack.onActionResult("success", userInfo);	
+						owner.callBack.onActionResult("success", ret);	
 					}
 					
 					//save the login info
-					LoginHelper.setCurrentUser(new UserInfo(userInfoInternal, false));
+					LoginHelper.setCurrentUser(new UserInfo(userInfo, false));
 
 					// 第三方sdk数据上报
 					ThirdPartyTracker.reportLoginSuccess();
@@ -85,11 +85,11 @@ class LoginCallback implements RequestCallBack {
 					LoginFlow.getInstance().startThread((Activity) owner.mContext);
 
 					if (CallbackManager.getInstance().getCallBack() != null) {
-						UserInfo _userInfo = new UserInfo();
-						_userInfo.setUserId(userInfo.getData().getUser().getOpenid());
-						_userInfo.setToken(userInfo.getData().getToken());
+						UserInfo callInfo = new UserInfo();
+						callInfo.setUserId(ret.getData().getUser().getOpenid());
+						callInfo.setToken(ret.getData().getToken());
 
-						CallbackManager.getInstance().getCallBack().onLoginSuccess(_userInfo);
+						CallbackManager.getInstance().getCallBack().onLoginSuccess(callInfo);
 					}
 				} else {// 登陆失败 提示
 					if (TextUtils.isEmpty(message)) {

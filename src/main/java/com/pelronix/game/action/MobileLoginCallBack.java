@@ -22,12 +22,12 @@ import java.lang.reflect.Type;
 
 class MobileLoginCallBack implements RequestCallBack {
 
-	final AccountTask loginTask;
+	final AccountTask task;
 	
 	final boolean byMobile;
 
-	MobileLoginCallBack(AccountTask loginTask, boolean byMobile) {
-		this.loginTask = loginTask;
+	MobileLoginCallBack(AccountTask task, boolean byMobile) {
+		this.task = task;
 		this.byMobile = byMobile;
 	}
 
@@ -39,7 +39,7 @@ class MobileLoginCallBack implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		try {
 			Type type = new MobileLoginResultType(this).getType();
-			return ApiClient.requestLoginWithType(type, loginTask.account, loginTask.password, byMobile ? 1 : 2, loginTask.mContext);
+			return ApiClient.requestLoginWithType(type, task.account, task.password, byMobile ? 1 : 2, task.mContext);
 		} catch (Exception e) {
 			throw new AppException("网络异常，请检查网络是否正常，稍后重试！");
 		}
@@ -50,10 +50,10 @@ class MobileLoginCallBack implements RequestCallBack {
 	public void onResponse(String code, String message, Object t) {
 		if ("success".equals(code)) {
 			ResultWrapper<LoginResponse> ret = (ResultWrapper<LoginResponse>) t;
-			UserInfoDao udb = new UserInfoDao(loginTask.mContext);
+			UserInfoDao udb = new UserInfoDao(task.mContext);
 			UserInfo userInfo = new UserInfo();
-			userInfo.setAccount(loginTask.account);
-			userInfo.setPassword(loginTask.password);
+			userInfo.setAccount(task.account);
+			userInfo.setPassword(task.password);
 			userInfo.setUserId(ret.getData().getUser().getOpenid());
 			userInfo.setToken(ret.getData().getToken());
 			userInfo.setType(ret.getData().getUser().getType());
@@ -66,11 +66,11 @@ class MobileLoginCallBack implements RequestCallBack {
 			LoginHelper.setCurrentUser(new UserInfo(userInfo, false));
 			ThirdPartyTracker.reportRegister("mobile_account", true);
 
-			FloatManager.getInstance().show(loginTask.mContext);
-			LoginFlow.getInstance().startThread((Activity) loginTask.mContext);
+			FloatManager.getInstance().show(task.mContext);
+			LoginFlow.getInstance().startThread((Activity) task.mContext);
 
-			if (loginTask.callBack != null) {
-				loginTask.callBack.onActionResult("success", new UserInfo(userInfo, true));
+			if (task.callBack != null) {
+				task.callBack.onActionResult("success", new UserInfo(userInfo, true));
 			}
 
 			if (CallbackManager.getInstance().getCallBack() != null) {
@@ -83,12 +83,12 @@ class MobileLoginCallBack implements RequestCallBack {
 		} else {
 			ThirdPartyTracker.reportRegister("mobile_account", false);
 			if (TextUtils.isEmpty(message)) {
-				ToastUtils.showToastWithDuration(loginTask.mContext, "网络异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
+				ToastUtils.showToastWithDuration(task.mContext, "网络异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.showToastWithDuration(loginTask.mContext, message, Toast.LENGTH_SHORT);
+				ToastUtils.showToastWithDuration(task.mContext, message, Toast.LENGTH_SHORT);
 			}
-			if (loginTask.callBack != null)
-				loginTask.callBack.onActionResult("failed", null);
+			if (task.callBack != null)
+				task.callBack.onActionResult("failed", null);
 		}
 	}
 
