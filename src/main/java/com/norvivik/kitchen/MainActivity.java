@@ -116,7 +116,6 @@ public class MainActivity extends Activity {
                     }else if(type.equals("getClipboardData")){
                         String data =  getClipboardData();
                         try {
-                            JSONObject jsonObjectCall = new JSONObject();
                             // The reply is the incoming request object with "data" added,
                             // serialized into the message field of a "clipboard" reply with code
                             // 0. An empty clipboard gives "".
@@ -371,10 +370,10 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 101 forwards the "data" extra to JS unchanged. Other results are
         // ignored.
-        if (requestCode == REQUEST_CODE && resultCode == 101) {
-            String vauleString = data.getStringExtra("data");
-            Log.e("videoback",vauleString);
-            send2JS("rewardvideoback", vauleString);
+        if (requestCode == REQUEST_CODE && resultCode == RewardVideoActivity.RESULT_REWARD) {
+            String valueString = data.getStringExtra("data");
+            Log.e("videoback",valueString);
+            send2JS("rewardvideoback", valueString);
         }
     }
 }

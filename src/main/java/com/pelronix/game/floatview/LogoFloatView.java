@@ -112,8 +112,7 @@ public class LogoFloatView extends DraggableFloatView implements View.OnClickLis
                 dm = activity.getApplicationContext().getResources().getDisplayMetrics();
             } else {
                 dm = new DisplayMetrics();
-                Activity activity1 = SystemUtils.findActivity(activity);
-                activity1.getWindowManager().getDefaultDisplay().getMetrics(dm);
+                SystemUtils.findActivity(activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
             }
             screenWidth = dm.widthPixels;
         }

@@ -16,6 +16,7 @@ import com.pelronix.game.bean.RoleInfo;
 import com.pelronix.game.bean.UserInfo;
 import com.pelronix.game.callback.FYSDKCallBack;
 import com.pelronix.game.constant.GameConfig;
+import com.pelronix.game.constant.VersionConstants;
 import com.pelronix.game.user.LoginHelper;
 import com.pelronix.game.user.UserInfoDao;
 import com.pelronix.game.manager.ActivityManager2;
@@ -62,7 +63,7 @@ public class FYGameSDK {
 
 
     public static String getSDKVersion() {
-        return "1.0.0";
+        return VersionConstants.SDK_VERSION;
     }
 
     /**
@@ -197,7 +198,7 @@ public class FYGameSDK {
     public static void logout() {
         LoginFlow.getInstance().stopThread();
         setIsRequestFloatPermission(false);
-        LoginHelper.setCurrentUser((UserInfo) null);
+        LoginHelper.setCurrentUser(null);
         ActivityManager2.getInstance().finishAll();
         SdkManager.getInstance().dismissAll();
         FloatManager.getInstance().removeAllFloatViews();//关闭前台悬浮按钮
@@ -305,7 +306,7 @@ public class FYGameSDK {
     public static void recycle() {
         LoginFlow.getInstance().stopThread();
         setIsRequestFloatPermission(false);
-        LoginHelper.setCurrentUser((UserInfo) null);
+        LoginHelper.setCurrentUser(null);
         ActivityManager2.getInstance().finishAll();
         SdkManager.getInstance().dismissAll();
         FloatManager.getInstance().removeAllFloatViews();//关闭前台悬浮按钮

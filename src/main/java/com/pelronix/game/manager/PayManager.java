@@ -29,10 +29,10 @@ public class PayManager {
         activity.startActivity(intent);
     }
 
-    public static void startPayWebActivity(Activity v, String url) {
-        Intent intent = new Intent(v, PayWebActivity.class);
+    public static void startPayWebActivity(Activity activity, String url) {
+        Intent intent = new Intent(activity, PayWebActivity.class);
         // The URL goes under the same "html" key that the help page uses for its content.
         intent.putExtra("html", url);
-        v.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

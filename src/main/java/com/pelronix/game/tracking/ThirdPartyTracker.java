@@ -41,13 +41,13 @@ public class ThirdPartyTracker {
 
     /**
      * @param orderId  游戏订单id
-     * @param account  充值金额(人民币)
+     * @param amount   充值金额(人民币)
      */
-    public static void reportOrder(String orderId, double account) {
+    public static void reportOrder(String orderId, double amount) {
         if (!trackEnabled) return;
         // Currency is fixed to CNY and the amount is narrowed to float, e.g. 6.0 yuan is sent as
         // 6.0f.
-        Tracking.setOrder(orderId, "CNY", (float) account);
+        Tracking.setOrder(orderId, "CNY", (float) amount);
     }
 
 
