@@ -15,13 +15,13 @@ class LastLoginTimeComparator implements Comparator<Object> {
     final UserInfoDao dao;
 
     public int compareLastLoginTime(UserInfo o1, UserInfo o2) {
-        String create1 = o1.getLastLoginTime();
+        String time1 = o1.getLastLoginTime();
         if (o1.getLastLoginTime() == null || (o1.getLastLoginTime() != null && TextUtils.isEmpty(o1.getLastLoginTime().replaceAll(" ", ""))))
-            create1 = "1000000";
-        String create2 = o2.getLastLoginTime();
+            time1 = "1000000";
+        String time2 = o2.getLastLoginTime();
         if (o2.getLastLoginTime() == null || (o2.getLastLoginTime() != null && TextUtils.isEmpty(o2.getLastLoginTime().replaceAll(" ", ""))))
-            create2 = "1000000";
-        return create2.compareTo(create1);
+            time2 = "1000000";
+        return time2.compareTo(time1);
     }
 
     public int compare(Object o1, Object o2) {

@@ -74,7 +74,7 @@ public class UserInfoDao {
 		}
 		cursor.close();
 		if (infoList.size() > 1) {
-			Collections.sort(infoList, new LastLoginTimeSortComparator(this));
+			Collections.sort(infoList, new LastLoginTimeComparator(this));
 		}
 		if (infoList.size() > 0) {
             try {
