@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 
-/** Jobs 14-16 (clipboard, reward video, exit on back) and the pause/resume hooks, from MainActivity. */
+/** Clipboard, reward video, exit on back and the pause/resume hooks, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private Device device;

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 12: the float button after a login, its menu, bind phone, pause/resume, Home and FloatWindowMonitor. */
+/** The float button after a login, its menu, bind phone, pause/resume, Home and FloatWindowMonitor. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     private static final String LOGOUT = "{\"code\":0,\"message\":\"退出登录成功\",\"type\":\"logout\"}";

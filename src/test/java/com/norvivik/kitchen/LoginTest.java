@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 3, 4, 8, 9 and 11: JS login, guest login, saved accounts, auto login and JS logout. */
+/** JS login, guest login, saved accounts, auto login and JS logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String LOGIN = "{\"type\":\"login\"}";

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 13: JS pay through MainActivity, PayActivity, the server stand-in and the pay stand-ins. */
+/** JS pay through MainActivity, PayActivity, the server stand-in and the pay stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String PAY = "{\"type\":\"pay\",\"amount\":\"%s\",\"order\":\"g1\",\"GoodsName\":\"%s\","

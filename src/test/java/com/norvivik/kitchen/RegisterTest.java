@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 5, 6, 7 and 10 (register, phone register, find password, help links) and the rules they rest on. */
+/** Register, phone register, find password and the help links, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13800138000";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 1 (the start) and job 2 (the JS echo), through MainActivity as the app joins them. */
+/** The start and the JS echo, through MainActivity as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Device device;

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 17 (role level and tracker reports by their switches) and a fysdk_game.info without a key. */
+/** Role level and tracker reports by their switches, and a fysdk_game.info without a key. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     private Device device;
