@@ -17,8 +17,8 @@ public class UserInfo implements Serializable,Cloneable{
 
 	public UserInfo() {}
 
-	public UserInfo(UserInfo originalItem,boolean substituteNull) {
-		if (substituteNull) {
+	public UserInfo(UserInfo originalItem,boolean withPassword) {
+		if (withPassword) {
 			this.password = originalItem.getPassword();
 		}
 		this.account = originalItem.getAccount();

@@ -37,15 +37,15 @@ class OrderCreateCallBack implements RequestCallBack {
 	public Object doInBackground() throws AppException {
 		try {
 			Type resultType;
-			String apiMethod = "alipay";
+			String payType = "alipay";
 			if (useAlipay) {
 				resultType = new AliPayResultType(this).getType();
 			} else {
 				resultType = new WxPayResultType(this).getType();
-				apiMethod = "wxpay";
+				payType = "wxpay";
 			}
 
-			return ApiClient.requestPay(resultType, orderInfo, apiMethod, task.mContext);
+			return ApiClient.requestPay(resultType, orderInfo, payType, task.mContext);
 		} catch (Exception e) {
 			throw new AppException("订单创建失败, 请稍后再试！");
 		}

@@ -20,8 +20,8 @@ public class LoginUserInfo implements Serializable,Cloneable{
 		this.openid = openid;
 	}
 	
-	public LoginUserInfo(final LoginUserInfo originalItem,final boolean substituteNull) {
-		if (substituteNull) {
+	public LoginUserInfo(final LoginUserInfo originalItem,final boolean withPassword) {
+		if (withPassword) {
 			this.password = originalItem.getPassword();
 		}
 		this.account = originalItem.getAccount();
